@@ -1,0 +1,74 @@
+package net.brironix.app.mediaviewer.utils;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.util.Log;
+import android.view.View;
+import android.widget.MediaController;
+
+import java.io.File;
+
+import net.brironix.app.mediaviewer.R;
+import net.brironix.app.mediaviwer.views.VideoView;
+import net.brironix.app.playboy.lib.crm.CommResManager;
+import net.brironix.app.playboy.lib.crm.RM;
+
+public class SetImageButtonListener implements View.OnClickListener{
+   
+    private int mPosition;
+    private String mUri;
+
+    public SetImageButtonListener(Context context, int position, String uri) {
+        mPosition = position;
+        mUri = uri;
+    }
+
+    public void onClick(View v) {
+        showVideoDlg(v.getContext());
+    }
+
+    /**
+     * Plays mUri in the shared dialog container. Names ending in ".vt" are opened from assets with
+     * that suffix removed; others are played from the file path.
+     */
+    private void showVideoDlg(Context context) {
+        final MediaDialog dialog = new MediaDialog();
+        MediaController mMediaController;
+        dialog.setContentView(R.layout.common_video);
+        File clip = null;
+        String mUri_temp = mUri;
+        clip = new File(mUri_temp);
+
+        try {
+            final VideoView mVideoView = (VideoView) dialog.findViewById(R.id.video);
+            mMediaController = new MediaController(context);      
+            mMediaController.setMediaPlayer(mVideoView);
+            mVideoView.setMediaController(mMediaController);
+            mVideoView.requestFocus();
+            
+            mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            	public void onPrepared(MediaPlayer mp) {
+            		// Keeps the controls on screen for five seconds once playback is ready.
+            		mMediaController.show(5000);
+            	}
+            });
+            
+            if (mUri_temp.endsWith(".vt")) {
+                String fullPath = RM.getFileFullPath(CommResManager.getFeatureName(2), mUri_temp);
+                int l = fullPath.length() - ".vt".length();
+                mVideoView.setVideoSoure(context.getAssets().openFd(fullPath.substring(0, l)));
+            } else {
+                mVideoView.setVideoPath(clip.getAbsolutePath());
+            }
+            mVideoView.start();
+        } catch (Exception e) {
+            Log.e("SetImageButtonListener", "Exception", e);
+            try {
+                dialog.dismiss();
+            } catch (Exception e2) {
+            }
+        }
+        dialog.show();
+    }
+
+}
