@@ -120,7 +120,10 @@ public class MediaViewActivity extends SSBaseActivity implements ISSScreen {
 
 		super.onCreate(savedInstanceState);
 
-		msActivity = this;
+		// A duplicate leaves the running instance in place.
+		if (!msInstanceExist) {
+			msActivity = this;
+		}
 
 		// Locked to portrait, which matches the width and height swap below that always stores
 		// portrait dimensions.
@@ -137,12 +140,12 @@ public class MediaViewActivity extends SSBaseActivity implements ISSScreen {
 
 		setMenuStatus(Menu.NONE);
 
-		// A second instance finishes at once and builds no features; msInstanceExist is only ever
-		// set false in this class.
+		// A second instance finishes at once and builds no features.
 		if (msInstanceExist) {
 			// only one instance
 			finish();
 		} else {
+			msInstanceExist = true;
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -284,14 +287,17 @@ public class MediaViewActivity extends SSBaseActivity implements ISSScreen {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		// A duplicate finished in onCreate built nothing and owns none of the shared state.
+		if (frameLayout == null) {
+			return;
+		}
+
 		if (features != null) {
 			for (PBFeature feature : features) {
 				feature.onDestroy();
 			}
 		}
 
-		// Assumes onCreate built the layout; an instance finished early as a duplicate never set
-		// frameLayout.
 		frameLayout.removeAllViews();
 
 		VisibleRes.destroyInstance();
