@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import net.brironix.app.mediaviewer.R;
 import net.brironix.app.mediaviewer.utils.PlayboyCallback;
 
 /**
@@ -118,11 +117,12 @@ public class HPLinearLayout extends LinearLayout implements View.OnKeyListener {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK){
-    		WipeImageView credit = (WipeImageView)this.findViewById(R.id.credit);
-    		ImageView eraser = (ImageView)this.findViewById(R.id.eraser);
+    		WipeImageView credit = (WipeImageView)this.findViewById(WipeImageView.WIPEIMAGEVIEW_ID);
+    		ImageView eraser = (ImageView)this.findViewById(WipeImageView.RUBBER_ID);
     		// Back while the eraser is hidden shows it again and locks erasing; the event is
-    		// consumed. If the eraser is already visible, Back falls through to super.
-    		if(eraser.getVisibility() == View.INVISIBLE){
+    		// consumed. If the eraser is already visible, or the item has none, Back falls through
+    		// to super.
+    		if(eraser != null && eraser.getVisibility() == View.INVISIBLE){
     			//find the gif(eraser picture) and make it visible.
     			eraser.setVisibility(View.VISIBLE);
     			eraser.setClickable(true);//this is necessary,else we cannot click the gif

@@ -12,11 +12,11 @@ import org.robolectric.fakes.BaseCursor;
  * What the system's picker returns for a file: a media content uri whose
  * DATA column is the file's path.
  */
-class Picker {
+public class Picker {
 
     private static int sNext = 1;
 
-    static Intent picked(Activity activity, String path) {
+    public static Intent picked(Activity activity, String path) {
         Uri uri = Uri.parse("content://picker.app/file/" + sNext++);
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override

@@ -42,7 +42,7 @@ public class PlayBoyActivityTest {
 
     private static final String COVER = "#B0BEC5";
 
-    static Bitmap render(View view) {
+    public static Bitmap render(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -58,7 +58,7 @@ public class PlayBoyActivityTest {
                 && Math.abs(Color.blue(colour) - Color.blue(actual)) < 8;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -1,0 +1,308 @@
+package net.brironix.app.mediaviewer;
+
+import static net.brironix.app.playboy.screensaver.PlayBoyActivityTest.find;
+import static net.brironix.app.playboy.screensaver.PlayBoyActivityTest.render;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import net.brironix.app.mediaviewer.utils.GalleryPositionHolder;
+import net.brironix.app.mediaviewer.utils.SetImageButtonListener;
+import net.brironix.app.mediaviwer.views.HPView;
+import net.brironix.app.mediaviwer.views.MyWebView;
+import net.brironix.app.mediaviwer.views.VideoView;
+import net.brironix.app.mediaviwer.views.WipeImageView;
+import net.brironix.app.playboy.res.Picker;
+import net.brironix.app.playboy.res.Res_GalleryActivity;
+import net.brironix.app.playboy.screensaver.GlobalVars;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The media viewer from its launcher, on the bundled gallery: the text note, the clip, photo_0,
+ * photo_1 under a wipe-away cover and photo_2, in that order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaViewerTest {
+
+    private static final int ITEMS = 5;
+    private static final int NOTE = 0, CLIP = 1, PHOTO = 2, COVERED = 3, WIDE = 4;
+
+    @Rule
+    public TemporaryFolder device = new TemporaryFolder();
+
+    private ActivityController<ProductSettingActivity> controller;
+
+    private MediaViewerActivity open() {
+        controller = Robolectric.buildActivity(ProductSettingActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View media() {
+        return MediaViewer.getInstance().getMediaView();
+    }
+
+    /** Selects the nearest position showing that item and gives its view. */
+    private static View select(Gallery gallery, int item) {
+        int position = gallery.getSelectedItemPosition();
+        gallery.setSelection(position - position % ITEMS + item);
+        idle();
+        return gallery.getSelectedView();
+    }
+
+    private static ViewGroup page(Activity viewer) {
+        return viewer.findViewById(MediaViewerActivity.DIALOG_CONTAINER_ID);
+    }
+
+    private static void touch(View view, int... xs) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, xs[i], 150, 0));
+        }
+        idle();
+    }
+
+    private static void doubleTap(View view) {
+        long start = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+                MotionEvent.ACTION_UP};
+        long[] times = {0, 30, 130, 160};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start + times[i & 2], start + times[i], actions[i],
+                    100, 100, 0));
+        }
+        idle();
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private static Bitmap shown(View page) {
+        return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void theReflectedGalleryShowsEachKindOfItemAndWrapsAround() {
+        open();
+        Gallery gallery = (Gallery) media();
+        // a 240x320 picture and its reflection, a third of its height, fitted into 320x414 at 95%
+        View photo = select(gallery, PHOTO);
+        assertEquals(221, photo.getWidth());
+        assertEquals(393, photo.getHeight());
+        assertEquals(304, select(gallery, WIDE).getWidth());
+        assertNotNull(find(select(gallery, NOTE), MyWebView.class));
+        assertNotNull(find(select(gallery, CLIP), ImageButton.class));
+        View covered = select(gallery, COVERED);
+        assertNotNull(find(covered, WipeImageView.class));
+        assertEquals(View.INVISIBLE, covered.findViewById(WipeImageView.RUBBER_ID).getVisibility());
+
+        gallery.setSelection(gallery.getSelectedItemPosition() - COVERED - 1);
+        idle();
+        assertEquals(304, gallery.getSelectedView().getWidth());
+        assertNull(find(gallery.getSelectedView(), ImageButton.class));
+    }
+
+    @Test
+    public void autoPlayStepsOneItemAtATimeUntilAPageOpens() {
+        open();
+        Gallery gallery = (Gallery) media();
+        select(gallery, PHOTO);
+        int position = gallery.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalVars.delaytime));
+        assertEquals(position + 1, gallery.getSelectedItemPosition());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        find(select(gallery, CLIP), ImageButton.class).performClick();
+        position = gallery.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * GlobalVars.delaytime));
+        assertEquals(position, gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void videosPlayThroughTheVideoViewAndAFailureDismissesThePage() {
+        MediaViewerActivity viewer = open();
+        List<DataSource> played = new ArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        find(select((Gallery) media(), CLIP), ImageButton.class).performClick();
+        idle();
+        assertEquals(View.VISIBLE, page(viewer).getVisibility());
+        assertTrue(find(page(viewer), VideoView.class).isPlaying());
+        back(viewer);
+        assertEquals(View.GONE, page(viewer).getVisibility());
+
+        View button = new View(viewer);
+        new SetImageButtonListener(viewer, 0, "/sdcard/walk.mp4").onClick(button);
+        idle();
+        assertEquals(DataSource.toDataSource("/sdcard/walk.mp4"), played.get(1));
+        assertTrue(find(page(viewer), VideoView.class).isPlaying());
+        back(viewer);
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        new SetImageButtonListener(viewer, 0, "/sdcard/broken.mp4").onClick(button);
+        ViewGroup dismissed = page(viewer);
+        assertNull(dismissed);
+        assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void theMenuSwitchesModesKeepingThePositionWhichHoldsForTheDay() {
+        MediaViewerActivity viewer = open();
+        select((Gallery) media(), COVERED);
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
+        assertNotNull(find(media(), GridView.class));
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_IMAGE_SWITCHER);
+        idle();
+        assertEquals(COVERED, ((Gallery) media().findViewById(R.id.gallery2)).getSelectedItemPosition() % ITEMS);
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_REF_GALLERY);
+        idle();
+        assertEquals(COVERED, ((Gallery) media()).getSelectedItemPosition() % ITEMS);
+        controller.pause().stop().destroy();
+
+        open();
+        assertEquals(COVERED, ((Gallery) media()).getSelectedItemPosition() % ITEMS);
+        controller.pause().stop().destroy();
+
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        viewer.getSharedPreferences(GalleryPositionHolder.STR_GALLERY_POSITION_PREF_NAME,
+                Context.MODE_PRIVATE).edit().putInt("ss_day", today - 1).commit();
+        open();
+        assertNotEquals(COVERED, ((Gallery) media()).getSelectedItemPosition() % ITEMS);
+    }
+
+    @Test
+    public void theGridOpensFullSizePagesThatSwipeAndClose() throws Exception {
+        // a large device picture added through the gallery list
+        File large = device.newFile("large.png");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Res_GalleryActivity list = Robolectric.buildActivity(Res_GalleryActivity.class).setup().get();
+        list.onActivityResult(3, Activity.RESULT_OK, Picker.picked(list, large.getPath()));
+
+        MediaViewerActivity viewer = open();
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
+        GridView grid = find(media(), GridView.class);
+        assertEquals(ITEMS + 1, grid.getAdapter().getCount());
+
+        shadowOf(grid).performItemClick(ITEMS);
+        assertEquals(View.VISIBLE, page(viewer).getVisibility());
+        assertEquals(1280 / 4, shown(page(viewer)).getWidth());
+        touch(page(viewer).getChildAt(0), 250, 170, 100, 100);
+        assertEquals(View.VISIBLE, page(viewer).findViewById(R.id.textuage_image_view).getVisibility());
+        assertEquals(View.GONE, page(viewer).findViewById(R.id.iv).getVisibility());
+        back(viewer);
+        assertEquals(View.GONE, page(viewer).getVisibility());
+        assertFalse(viewer.isFinishing());
+
+        shadowOf(grid).performItemClick(PHOTO);
+        assertEquals(240, shown(page(viewer)).getWidth());
+        touch(page(viewer).getChildAt(0), 100, 180, 250, 250);
+        assertEquals(View.VISIBLE, page(viewer).findViewById(R.id.ib).getVisibility());
+        touch(page(viewer).getChildAt(0), 250, 170, 100, 100);
+        touch(page(viewer).getChildAt(0), 250, 170, 100, 100);
+        // on the covered picture a drag erases; a double tap closes the page
+        View cover = page(viewer).findViewById(R.id.wipe_image_view);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        doubleTap(cover);
+        assertEquals(View.GONE, page(viewer).getVisibility());
+    }
+
+    @Test
+    public void theSwitcherShowsTheSelectedItemLargeAndSwipesMoveTheStrip() {
+        MediaViewerActivity viewer = open();
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_IMAGE_SWITCHER);
+        idle();
+        Gallery strip = media().findViewById(R.id.gallery2);
+        ViewGroup large = media().findViewById(R.id.switcher);
+        select(strip, PHOTO);
+        Bitmap photo = shown(large.getChildAt(0));
+        assertEquals(240, photo.getWidth());
+
+        select(strip, WIDE);
+        assertTrue(photo.isRecycled());
+        assertEquals(320, shown(large.getChildAt(0)).getWidth());
+
+        int position = strip.getSelectedItemPosition();
+        touch(large.getChildAt(0), 250, 170, 100, 100);
+        assertEquals(position + 1, strip.getSelectedItemPosition());
+        assertTrue(large.getChildAt(0) instanceof HPView);
+    }
+
+    @Test
+    public void theCoverWipesAwayBackShowsTheEraserAndItsTapUnlocksErasing() {
+        MediaViewerActivity viewer = open();
+        Gallery gallery = (Gallery) media();
+        View item = select(gallery, COVERED);
+        WipeImageView cover = find(item, WipeImageView.class);
+        ImageView eraser = item.findViewById(WipeImageView.RUBBER_ID);
+
+        Bitmap before = render(cover);
+        touch(cover, 20, 60, 100);
+        Bitmap wiped = render(cover);
+        assertFalse(before.sameAs(wiped));
+
+        back(viewer);
+        assertEquals(View.VISIBLE, eraser.getVisibility());
+        assertFalse(viewer.isFinishing());
+        touch(cover, 120, 160, 200);
+        assertTrue(wiped.sameAs(render(cover)));
+
+        eraser.performClick();
+        assertEquals(View.INVISIBLE, eraser.getVisibility());
+        touch(cover, 120, 160, 200);
+        assertFalse(wiped.sameAs(render(cover)));
+
+        select(gallery, PHOTO);
+        back(viewer);
+        assertTrue(viewer.isFinishing());
+    }
+}
