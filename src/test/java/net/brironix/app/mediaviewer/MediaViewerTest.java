@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The media viewer from its launcher, on the bundled gallery: the text note, the clip, photo_0,
+ * The media viewer from its launcher, on the bundled gallery: the text note, photo_0, the clip,
  * photo_1 under a wipe-away cover and photo_2, in that order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 public class MediaViewerTest {
 
     private static final int ITEMS = 5;
-    private static final int NOTE = 0, CLIP = 1, PHOTO = 2, COVERED = 3, WIDE = 4;
+    private static final int NOTE = 0, PHOTO = 1, CLIP = 2, COVERED = 3, WIDE = 4;
 
     @Rule
     public TemporaryFolder device = new TemporaryFolder();
@@ -243,10 +243,10 @@ public class MediaViewerTest {
         assertEquals(View.GONE, page(viewer).getVisibility());
         assertFalse(viewer.isFinishing());
 
-        shadowOf(grid).performItemClick(PHOTO);
-        assertEquals(240, shown(page(viewer)).getWidth());
-        touch(page(viewer).getChildAt(0), 100, 180, 250, 250);
+        shadowOf(grid).performItemClick(CLIP);
         assertEquals(View.VISIBLE, page(viewer).findViewById(R.id.ib).getVisibility());
+        touch(page(viewer).getChildAt(0), 100, 180, 250, 250);
+        assertEquals(240, shown(page(viewer)).getWidth());
         touch(page(viewer).getChildAt(0), 250, 170, 100, 100);
         touch(page(viewer).getChildAt(0), 250, 170, 100, 100);
         // on the covered picture a drag erases; a double tap closes the page

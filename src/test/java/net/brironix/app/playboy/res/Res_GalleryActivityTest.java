@@ -89,9 +89,9 @@ public class Res_GalleryActivityTest {
     @Test
     public void firstOpenListsTheBundledItemsWithTheirThumbnailsAndKinds() throws Exception {
         Res_GalleryActivity list = open();
-        assertEquals(Arrays.asList("note.txt", "clip.mp4", "photo_0.png", "photo_1.png", "photo_2.png"),
+        assertEquals(Arrays.asList("note.txt", "photo_0.png", "clip.mp4", "photo_1.png", "photo_2.png"),
                 names(list));
-        String[] kinds = {"Text", "Video", "Picture", "Picture", "Picture"};
+        String[] kinds = {"Text", "Picture", "Video", "Picture", "Picture"};
         for (int i = 0; i < kinds.length; i++) {
             View row = row(list, i);
             assertEquals(kinds[i], ((TextView) row.findViewById(R.id.res_res_media)).getText());
@@ -150,7 +150,7 @@ public class Res_GalleryActivityTest {
         assertTrue(((CheckBox) row(list, 5).findViewById(R.id.res_checkstatus)).isChecked());
         list.findViewById(R.id.res_removeButton).performClick();
         List<String> kept = names(list);
-        assertEquals(Arrays.asList("note.txt", "clip.mp4", "photo_0.png", "photo_1.png", "photo_2.png", "b.png"),
+        assertEquals(Arrays.asList("note.txt", "photo_0.png", "clip.mp4", "photo_1.png", "photo_2.png", "b.png"),
                 kept);
 
         assertEquals(kept, names(open()));

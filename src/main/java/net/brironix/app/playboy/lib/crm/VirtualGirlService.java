@@ -65,9 +65,7 @@ public class VirtualGirlService {
 			switch (event) {
 			case XmlPullParser.START_TAG:
 				if ("weathericon".equals(pullParser.getName())) {
-					// This stores the parser event type returned by next(), not the element's
-					// text.
-					weatherIcon = pullParser.next();
+					weatherIcon = Integer.parseInt(pullParser.nextText().trim());
 				}
 				break;
 			case XmlPullParser.END_TAG:
