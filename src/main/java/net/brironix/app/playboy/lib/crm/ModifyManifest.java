@@ -64,9 +64,8 @@ public class ModifyManifest {
 			replaceString += listUserPermission.get(i);
 			replaceString += "\n";
 		}		
-		// The manifest is taken from the parent of the working directory, using a Windows path
-		// separator.
-		String fileNameString = System.getProperty("user.dir") + "\\..\\AndroidManifest.xml";
+		// The manifest is taken from the parent of the working directory.
+		String fileNameString = System.getProperty("user.dir") + File.separator + ".." + File.separator + "AndroidManifest.xml";
 		// The file is read fully before being rewritten; if reading fails the partial or empty
 		// content still overwrites it.
 		write(fileNameString, read(fileNameString,replaceString));				

@@ -46,9 +46,7 @@ public class CardItem {
 		this.pictureType = pictureType;
 		this.title = title;
 
-		// The picture field is never assigned before this call, so the url argument is always null
-		// here; only TITLE_DESCRIPTION or null can result, never PICTURE or the image variants.
-		displayType = chooseDisplayType(title, descript, picture);
+		displayType = chooseDisplayType(title, descript, url);
 	}
 
 	/**
