@@ -8,6 +8,8 @@ import java.nio.IntBuffer;
  * Java handle to a native fireworks object; addr holds its native address, 0 once disposed.
  */
 public class Fireworks {
+    static { System.loadLibrary("fireworks"); }
+
     private long addr = 0;
     
     public static final int MAX_BITS = 10000;
