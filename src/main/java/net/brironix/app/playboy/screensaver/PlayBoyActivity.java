@@ -27,8 +27,6 @@ public class PlayBoyActivity extends SSBaseActivity implements ISSScreen {
 
 	public static PlayBoyActivity msActivity;
 
-	public static final int MSG_RECREATE_UIS = 9;
-
 	private ArrayList<PBFeature> mFeatures = new ArrayList<PBFeature>();
 
 	private FrameLayout mFrameLayout;
@@ -44,11 +42,11 @@ public class PlayBoyActivity extends SSBaseActivity implements ISSScreen {
 	private boolean mDontDoAnythingOnPause = false;
 
 	/**
-	 * MSG_RECREATE_UIS rebuilds every feature for a new screen size.
+	 * MediaViewActivity.MSG_RECREATE_UIS rebuilds every feature for a new screen size.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_RECREATE_UIS) {
+			if (msg.what == MediaViewActivity.MSG_RECREATE_UIS) {
 				for (PBFeature feature : mFeatures) {
 					feature.onDestroy();
 				}

@@ -14,6 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Helpers of the resource libraries: the liber files (the serialized ResItem list of a feature,
@@ -35,7 +36,8 @@ public class Tools {
 	 */
 	public static void createLiber(Context context, String feature, String path) {
 		ArrayList<ResItem> items = new ArrayList<ResItem>();
-		for (String name : RM.IMAGE_RES_NAMES) {
+		List<String> names = Arrays.asList(RM.IMAGE_RES_NAMES);
+		for (String name : names) {
 			if (name.startsWith(RUBBER_TOP_PREFIX)) {
 				continue;
 			}
@@ -46,7 +48,7 @@ public class Tools {
 				media = ResItem.MEDIA_TEXT;
 			}
 			ResItem item = new ResItem(media, ResItem.TYPE_LOCAL, name);
-			if (Arrays.asList(RM.IMAGE_RES_NAMES).contains(RUBBER_TOP_PREFIX + name)) {
+			if (names.contains(RUBBER_TOP_PREFIX + name)) {
 				item.setRubberTop(RUBBER_TOP_PREFIX + name);
 			}
 			items.add(item);
