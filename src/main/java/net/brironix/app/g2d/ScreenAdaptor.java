@@ -66,9 +66,9 @@ public class ScreenAdaptor {
             mScaledHeight=t;
         }
         
-        // Physical pixels times density, rounded; e.g. 480 times 1.5 gives 720.
-        mTrueWidth=(int)(dm.widthPixels*dm.density+0.5f);
-        mTrueHeight=(int)(dm.heightPixels*dm.density+0.5f);
+        // Pixels times density, rounded, following the swap; e.g. 480 times 1.5 gives 720.
+        mTrueWidth=(int)(mScaledWidth*dm.density+0.5f);
+        mTrueHeight=(int)(mScaledHeight*dm.density+0.5f);
         
         mIsLandscape = mScaledWidth > mScaledHeight;
         

@@ -124,13 +124,14 @@ public class MediaViewerActivity extends Activity implements PlayboyCallback, Me
 
 	/**
 	 * A failed video page is dismissed, which takes the container off the screen; it is put back
-	 * before the next touch can open another page.
+	 * closed before the next touch can open another page.
 	 */
 	@Override
 	public void onUserInteraction() {
 		super.onUserInteraction();
 		if (mDialogLayout.getParent() == null) {
 			mRootLayout.addView(mDialogLayout);
+			closePage();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -223,6 +224,18 @@ public class GraphicsHelpersTest {
         ScreenAdaptor.draw(new Canvas(screen));
         assertEquals(RED, screen.getPixel(319, 532));
         assertEquals(0, screen.getPixel(320, 533));
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-mdpi")
+    public void landscapeAskedOnAPortraitDisplaySwapsTheTrueSizeToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        ScreenAdaptor.init(activity, false);
+        assertTrue(ScreenAdaptor.mIsLandscape);
+        assertEquals(1280, ScreenAdaptor.getTrueWith());
+        assertEquals(569, ScreenAdaptor.getWidth());
+        assertEquals(320, ScreenAdaptor.getHeight());
     }
 
     private static final List<String> calls = new ArrayList<String>();

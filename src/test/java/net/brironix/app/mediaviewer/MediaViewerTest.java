@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -165,7 +167,7 @@ public class MediaViewerTest {
     }
 
     @Test
-    public void videosPlayThroughTheVideoViewAndAFailureDismissesThePage() {
+    public void videosPlayThroughTheVideoViewAndAFailedPageComesBackClosed() {
         MediaViewerActivity viewer = open();
         List<DataSource> played = new ArrayList<DataSource>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -191,6 +193,20 @@ public class MediaViewerTest {
         ViewGroup dismissed = page(viewer);
         assertNull(dismissed);
         assertFalse(viewer.isFinishing());
+
+        // the next touch puts the page back closed, and auto-play and picture pages go on
+        viewer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.GONE, page(viewer).getVisibility());
+        assertEquals(0, page(viewer).getChildCount());
+        Gallery gallery = (Gallery) media();
+        int position = gallery.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalVars.delaytime));
+        assertEquals(position + 1, gallery.getSelectedItemPosition());
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
+        shadowOf(find(media(), GridView.class)).performItemClick(PHOTO);
+        assertEquals(View.VISIBLE, page(viewer).getVisibility());
+        assertEquals(240, shown(page(viewer)).getWidth());
     }
 
     @Test
@@ -254,6 +270,19 @@ public class MediaViewerTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         doubleTap(cover);
         assertEquals(View.GONE, page(viewer).getVisibility());
+    }
+
+    @Test
+    public void rotationKeepsTheViewerAndItsOpenPage() {
+        MediaViewerActivity viewer = open();
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
+        shadowOf(find(media(), GridView.class)).performItemClick(PHOTO);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        assertSame(viewer, controller.get());
+        assertEquals(View.VISIBLE, page(viewer).getVisibility());
+        assertEquals(240, shown(page(viewer)).getWidth());
     }
 
     @Test

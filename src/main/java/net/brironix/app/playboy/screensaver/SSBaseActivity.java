@@ -3,6 +3,7 @@ package net.brironix.app.playboy.screensaver;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -75,8 +76,10 @@ public abstract class SSBaseActivity extends Activity {
 			GlobalVars.isScreenSaverRunning = false;
 			GlobalVars.lastScreenSaverOnPauseTime = System.currentTimeMillis();
 		}
+		// A pause from the screen going off is not the user leaving; the saver stays for screen-on.
 		if (mode == GlobalVars.ACTIVITY_MODE_REAL && mIsCanExit && canExitScreenSaver()
-				&& !getDontDoAnythingOnPause()) {
+				&& !getDontDoAnythingOnPause()
+				&& ((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
 			finish();
 		}
 	}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.telephony.TelephonyManager;
 
@@ -127,6 +128,12 @@ public class ServiceAndReceiversTest {
         send(Intent.ACTION_SCREEN_OFF);
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        running.pause();
+        assertFalse("a pause from the screen going off keeps it", running.get().isFinishing());
+        running.resume();
+        shadowOf(power).setIsInteractive(true);
         running.pause();
         assertTrue("a real-mode screen saver ends when left", running.get().isFinishing());
         send(Intent.ACTION_SCREEN_OFF);
