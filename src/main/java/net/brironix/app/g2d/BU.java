@@ -127,9 +127,7 @@ public class BU {
             for (int i = 0; i < num; i++) {
                 len = dis.readInt();
                 buff = new byte[len];
-                // A single read may fill fewer than len bytes; the decode then sees a partly
-                // filled buffer.
-                dis.read(buff);
+                dis.readFully(buff);
 
                 if (bitmaps[i] == null || bitmaps[i].isRecycled()) {
                     bitmaps[i] = BitmapFactory.decodeByteArray(buff, 0, len);
@@ -146,6 +144,13 @@ public class BU {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import net.brironix.app.mediaviewer.utils.GalleryPositionHolder;
@@ -39,6 +42,10 @@ import net.brironix.app.mediaviwer.views.HPView;
 import net.brironix.app.mediaviwer.views.MyWebView;
 import net.brironix.app.mediaviwer.views.VideoView;
 import net.brironix.app.mediaviwer.views.WipeImageView;
+import net.brironix.app.playboy.lib.crm.CommResManager;
+import net.brironix.app.playboy.lib.crm.DailVisibleRule_EverydayN;
+import net.brironix.app.playboy.lib.crm.ResItem;
+import net.brironix.app.playboy.lib.crm.VisibleRes;
 import net.brironix.app.playboy.res.Picker;
 import net.brironix.app.playboy.res.Res_GalleryActivity;
 import net.brironix.app.playboy.screensaver.GlobalVars;
@@ -127,6 +134,16 @@ public class MediaViewerTest {
 
     private static Bitmap shown(View page) {
         return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv)).getDrawable()).getBitmap();
+    }
+
+    /** A device picture added through the gallery list. */
+    private void addDevicePicture(String name, int width, int height) throws Exception {
+        File picture = device.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Res_GalleryActivity list = Robolectric.buildActivity(Res_GalleryActivity.class).setup().get();
+        list.onActivityResult(3, Activity.RESULT_OK, Picker.picked(list, picture.getPath()));
     }
 
     @Test
@@ -236,14 +253,7 @@ public class MediaViewerTest {
 
     @Test
     public void theGridOpensFullSizePagesThatSwipeAndClose() throws Exception {
-        // a large device picture added through the gallery list
-        File large = device.newFile("large.png");
-        try (FileOutputStream out = new FileOutputStream(large)) {
-            Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Res_GalleryActivity list = Robolectric.buildActivity(Res_GalleryActivity.class).setup().get();
-        list.onActivityResult(3, Activity.RESULT_OK, Picker.picked(list, large.getPath()));
-
+        addDevicePicture("large.png", 1280, 960);
         MediaViewerActivity viewer = open();
         shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
         GridView grid = find(media(), GridView.class);
@@ -270,6 +280,87 @@ public class MediaViewerTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         doubleTap(cover);
         assertEquals(View.GONE, page(viewer).getVisibility());
+    }
+
+    @Test
+    public void tallDevicePicturesAreDecodedToTheScreenHeight() throws Exception {
+        // 240x960 on a 470 px high screen is shown 117 px wide, so it is decoded at half size
+        addDevicePicture("tall.png", 240, 960);
+        MediaViewerActivity viewer = open();
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
+        shadowOf(find(media(), GridView.class)).performItemClick(ITEMS);
+        assertEquals(120, shown(page(viewer)).getWidth());
+        back(viewer);
+
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_IMAGE_SWITCHER);
+        idle();
+        Gallery strip = media().findViewById(R.id.gallery2);
+        int position = strip.getSelectedItemPosition();
+        strip.setSelection(position - position % (ITEMS + 1) + ITEMS);
+        idle();
+        assertEquals(120, shown(((ViewGroup) media().findViewById(R.id.switcher)).getChildAt(0)).getWidth());
+    }
+
+    @Test
+    public void anEmptyListLeavesTheGalleriesEmpty() {
+        DailVisibleRule_EverydayN none = new DailVisibleRule_EverydayN();
+        none.init(new String[] {"2", "true"});
+        none.setCalendar(new GregorianCalendar(2026, Calendar.DECEMBER, 1));
+        MediaViewerActivity viewer = open();
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_IMAGE_SWITCHER);
+        idle();
+        Gallery strip = media().findViewById(R.id.gallery2);
+        VisibleRes.getInstance().setRule(none);
+        ((BaseAdapter) strip.getAdapter()).notifyDataSetChanged();
+        idle();
+        assertEquals(0, strip.getChildCount());
+        controller.pause().stop().destroy();
+
+        VisibleRes.createInstance(viewer.getApplication()).setRule(none);
+        open();
+        assertEquals(0, ((Gallery) media()).getChildCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aThirdQuickTapStartsANewDoubleTap() {
+        HPView view = new HPView(open());
+        int[] doubleTaps = {0};
+        view.setCallback(type -> doubleTaps[0]++, 2, null);
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < 6; i++) {
+            long down = start + i / 2 * 100;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i % 2 * 30,
+                    i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        assertEquals(1, doubleTaps[0]);
+    }
+
+    @Test
+    public void closingTheViewerLetsGoOfItsAdapters() {
+        MediaViewerActivity viewer = open();
+        int[] changes = {0};
+        DataSetObserver counter = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_GRID);
+        find(media(), GridView.class).getAdapter().registerDataSetObserver(counter);
+        shadowOf(viewer).clickMenuItem(MediaViewer.VIEW_MODE_IMAGE_SWITCHER);
+        idle();
+        ((Gallery) media().findViewById(R.id.gallery2)).getAdapter().registerDataSetObserver(counter);
+        String feature = CommResManager.getFeatureName(CommResManager.SW_GALLERY);
+        CommResManager.getInstance(feature).notifyThumbnailChanged((ResItem) null);
+        idle();
+        assertEquals(2, changes[0]);
+
+        controller.pause().stop().destroy();
+        CommResManager.createInstance(viewer.getApplication());
+        CommResManager.getInstance(feature).notifyThumbnailChanged((ResItem) null);
+        idle();
+        assertEquals(2, changes[0]);
     }
 
     @Test

@@ -51,8 +51,8 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// With Integer.MAX_VALUE items the Gallery never reaches an end, and getView wraps
-		// positions with modulo to loop over the real items.
-		return Integer.MAX_VALUE; 		//scroll interrupt
+		// positions with modulo to loop over the real items; an empty list has none to wrap.
+		return mCommResManager.getCount() == 0 ? 0 : Integer.MAX_VALUE; 		//scroll interrupt
 	}
 
 	@Override
@@ -67,8 +67,6 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Throws ArithmeticException when the resource list is empty, since the count is used as
-		// divisor.
 		ResItem item = mCommResManager.getItem(position%mCommResManager.getCount());
 		ImageView iv = new ImageView(mContext);
 		// Square cell: width is used for both sides.

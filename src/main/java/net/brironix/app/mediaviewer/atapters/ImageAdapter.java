@@ -130,7 +130,8 @@ public class ImageAdapter extends BaseAdapter {
 					int newWidth, newHeight;
 					if(originalWidth >= originalHeight){
 						// Wide images are capped at the device width, tall ones at the device
-						// height; smaller images keep their own width.
+						// height, which sets the width by the aspect ratio; smaller images keep
+						// their own width.
 						if(originalWidth >= mDeviceSize.getDeviceWidth()){
 							newWidth = mDeviceSize.getDeviceWidth();
 							newHeight = (int)(originalWidth / scale);
@@ -139,7 +140,7 @@ public class ImageAdapter extends BaseAdapter {
 						}
 					}else{
 						if(originalHeight >= mDeviceSize.getDeviceHeight()) {
-							newWidth = mDeviceSize.getDeviceHeight();
+							newWidth = (int)(mDeviceSize.getDeviceHeight() * scale);
 							newHeight = (int)(originalHeight * scale);
 						}else{
 							newWidth = originalWidth;
@@ -302,6 +303,7 @@ public class ImageAdapter extends BaseAdapter {
 				frameLayout.addView(rubber);			
 			}
 		} catch (Throwable e) {
+			Log.e(LOG_TAG, "createReflectedImages", e);
 			// Any failure while building the image gives a blank 200 by 200 placeholder, so the
 			// gallery still gets a view of known size.
 			frameLayout = new FrameLayout(mContext);
@@ -384,8 +386,8 @@ public class ImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Reports an effectively endless count so the gallery can scroll round and round; getView
-		// maps each position back to a real item by modulo.
-		return LARGE_INT;
+		// maps each position back to a real item by modulo. An empty list has nothing to map.
+		return mCommResManager.getCount() == 0 ? 0 : LARGE_INT;
 	}
 
 	@Override
@@ -402,7 +404,7 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		VisibleRes commResManager = VisibleRes.getInstance();
 		// Wraps the virtual position onto a real item index, e.g. position 1000003 with 10 items
-		// gives 3; a zero item count would throw here.
+		// gives 3.
 		int imageInAssetPos = position % commResManager.getCount();
 
 		// create reflected images

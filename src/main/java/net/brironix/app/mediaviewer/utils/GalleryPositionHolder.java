@@ -28,10 +28,10 @@ public class GalleryPositionHolder {
 		VisibleRes commResManager = VisibleRes.getInstance();
 		mSharedPreferences = context.getSharedPreferences(
 				STR_GALLERY_POSITION_PREF_NAME, Context.MODE_PRIVATE);
-		// With no stored index, a random one is used, which throws if the count is zero.
+		// With no stored index, a random one is used; an empty list gets 0.
 		int photoPosition = mSharedPreferences.getInt(
 				"daily_photo_index",
-				mRandom.nextInt(commResManager.getCount()));
+				mRandom.nextInt(Math.max(commResManager.getCount(), 1)));
 		// An index equal to the count is still accepted here; getPosition wraps it later.
 		if (photoPosition > commResManager.getCount() || photoPosition < 0) {// reset an out-of-range stored index
 			photoPosition = 0;
@@ -42,7 +42,7 @@ public class GalleryPositionHolder {
 		int calendarDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		// The loop retries until the new index differs from the old one. With a count of one it
 		// runs once, and nothing is saved if that index matches.
-		if (day != calendarDay) {
+		if (day != calendarDay && commResManager.getCount() > 0) {
 			do {
 				int newIndex = mRandom.nextInt(commResManager.getCount());
 				if (newIndex != photoPosition) {
@@ -61,11 +61,11 @@ public class GalleryPositionHolder {
 	}
 
 	/**
-	 * A new instance is built whenever the context differs, but mgContext is never assigned, so
-	 * every call rebuilds.
+	 * A new instance is built whenever the context differs.
 	 */
 	public static GalleryPositionHolder CreateInstance(Context context) {
 		if (mgContext != context) {
+			mgContext = context;
 			mgInstance = new GalleryPositionHolder(context);
 		}
 		return mgInstance;
@@ -98,8 +98,9 @@ public class GalleryPositionHolder {
 	 * A position equal to the count is stored unchanged; only larger values are wrapped.
 	 */
 	public void setPosition(int position) {
-		mPosition = position > VisibleRes.getInstance().getCount() 
-					? (position % VisibleRes.getInstance().getCount())
+		int count = VisibleRes.getInstance().getCount();
+		mPosition = count > 0 && position > count
+					? (position % count)
 					: position;
 	}
 

@@ -159,6 +159,7 @@ public class GridViewer implements GalleryViewer {
 				isText = false;
 				Bitmap bmp = RM.loadBitmap(mVisibleRes.getFeatureName(),
 						item.getName(), true);
+				iv.setImageBitmap(bmp);
 				try {
 					if (item.isRubberTopExists() == true) {
 
@@ -183,11 +184,12 @@ public class GridViewer implements GalleryViewer {
 						});
 						mRubber.setClickable(false);
 					}
-					iv.setImageBitmap(bmp);
 				} catch (Exception e1) {
+					e1.printStackTrace();
 				}
 			}
 		} else if (item.getType() == 1) {
+			isText = false;
 			if (item.getMedia() == 0) {
 				// First pass reads only the bounds so the scale can be chosen before the pixels
 				// are decoded.
@@ -208,7 +210,7 @@ public class GridViewer implements GalleryViewer {
 					}
 				} else {
 					if (outOriginalHeight >= mDeviceSize.getDeviceHeight()) {
-						outWidth = mDeviceSize.getDeviceHeight();
+						outWidth = (int) (mDeviceSize.getDeviceHeight() * sscale);
 						outHeight = (int) (outOriginalHeight * sscale);
 					}
 				}

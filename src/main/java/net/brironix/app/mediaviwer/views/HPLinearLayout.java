@@ -24,7 +24,9 @@ public class HPLinearLayout extends LinearLayout implements View.OnKeyListener {
 	/**
 	 * True while no first tap is pending; written from both the UI thread and the timer thread.
 	 */
-	private boolean waitDouble = true;
+	private volatile boolean waitDouble = true;
+	/** The timer of the latest window; an older timer leaves the flag alone. */
+	private volatile Thread mouseWaiter;
 
 	/*
 	 * this gestureDetector just detects a double tap: two downs within
@@ -40,7 +42,7 @@ public class HPLinearLayout extends LinearLayout implements View.OnKeyListener {
 				waitDouble = false;
 				// A new thread per first tap; it only resets the flag after the window, so a tap
 				// landing after it starts a new window.
-				Thread mouseWaiter = new Thread() {
+				mouseWaiter = new Thread() {
 					@Override
 					public void run() {
 						try {
@@ -48,7 +50,9 @@ public class HPLinearLayout extends LinearLayout implements View.OnKeyListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						waitDouble = true;
+						if (mouseWaiter == this) {
+							waitDouble = true;
+						}
 					}
 				};
 				mouseWaiter.start();
@@ -87,9 +91,7 @@ public class HPLinearLayout extends LinearLayout implements View.OnKeyListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// This calls super.onTouchEvent a second time for the same event, so the super handler
-		// runs twice per event.
-		System.out.println(event.getAction() + " " + super.onTouchEvent(event));
+		System.out.println(event.getAction());
 		// ACTION_DOWN (0) is always passed on to super even though the detector consumed it.
 		return (mGestureDetector.onTouchEvent(event) && event.getAction() != 0) ? true
 				: super.onTouchEvent(event);

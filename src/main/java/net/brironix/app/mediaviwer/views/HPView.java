@@ -33,8 +33,7 @@ public class HPView extends FrameLayout implements View.OnKeyListener {
 	private GestureDetector mGestureDetector;
 	private int mDoubleTapResponseType;
 	/**
-	 * X of the down event that last fired a swipe; a scroll with the same down X is ignored,
-	 * giving one swipe per gesture.
+	 * X of the down event that last fired a swipe.
 	 */
 	private float mX;
 
@@ -91,7 +90,7 @@ public class HPView extends FrameLayout implements View.OnKeyListener {
 				// e.g. down at 50 and now at 160 gives a dx of 110, which is PREV.
 				if (mSwipeCallback != null && Math.abs(moveX) > 100) {
 					// swipe only once per gesture
-					if (mX != e1.getX()) {
+					if (!mScrollEnd) {
 						mX = e1.getX();
 						if (moveX > 0) {
 							mSwipeCallback.doCallback(CALLBACK_SWIPE_PREV);
@@ -134,9 +133,7 @@ public class HPView extends FrameLayout implements View.OnKeyListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// When consumed, the event is fed to the detector a second time.
-		return mGestureDetector.onTouchEvent(event) ? mGestureDetector
-				.onTouchEvent(event) : super.onTouchEvent(event);
+		return mGestureDetector.onTouchEvent(event) ? true : super.onTouchEvent(event);
 	}
 
 	// when the rubber is double taped, its parent layout should be notified.

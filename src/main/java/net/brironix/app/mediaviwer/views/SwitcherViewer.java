@@ -198,6 +198,7 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 			} else {
 				Bitmap bitmap = RM.loadBitmap(mCommResManager.getFeatureName(),
 						resItem.getName(), true);
+				imageView.setImageBitmap(bitmap);
 				try {
 					if (resItem.isRubberTopExists()) {
 						final WipeImageView wipe = (WipeImageView) view
@@ -221,8 +222,8 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 			    			}});
 			    		eraser.setClickable(false);//set the eraser invisible and unclickable
 					}
-					imageView.setImageBitmap(bitmap);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} else if (resItem.getType() == 1) {
@@ -246,7 +247,7 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 					}
 				} else {
 					if (height >= mDeviceSize.getDeviceHeight()) {
-						newWidth = mDeviceSize.getDeviceHeight();
+						newWidth = (int) (mDeviceSize.getDeviceHeight() * ba);
 						int scaledWidth = (int) ((float) height * ba);
 					} else {
 						newWidth = width;

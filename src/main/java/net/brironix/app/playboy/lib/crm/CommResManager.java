@@ -103,6 +103,7 @@ public class CommResManager
 
 	public static void destroyInstance() 
 	{
+		mHasnMapCommResMger = null;
 	}
 
 	public void initialize() 
