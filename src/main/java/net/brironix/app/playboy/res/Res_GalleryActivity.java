@@ -331,7 +331,7 @@ public class Res_GalleryActivity extends ListActivity {
 	public String getPath(Uri uri) {
 		String imagePath = null;
 		String temp = uri.toString();
-		if (temp.startsWith("file:///mnt")) {
+		if (temp.startsWith("file://")) {
 			imagePath = temp.substring(7);
 		} else {
 			String[] columns = { MediaStore.Images.Media.DATA };

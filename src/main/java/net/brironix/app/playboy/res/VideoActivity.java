@@ -79,7 +79,12 @@ public class VideoActivity extends ListActivity {
 		if (requestCode == SDCARD_VIDEO) {
 			switch (resultCode) {
 				case RESULT_OK:
-					addLiberFromSDCard(data);
+					try {
+						addLiberFromSDCard(data);
+					} catch (Exception e) {
+						Toast.makeText(this, getString(R.string.res_galleractivity_message_content),
+								Toast.LENGTH_SHORT).show();
+					}
 					break;
 				default:
 					break;
@@ -97,7 +102,8 @@ public class VideoActivity extends ListActivity {
 	 * @param data Intent data
 	 */
 	private void addLiberFromSDCard(Intent data) {
-		// A path with no '/' or '.' throws here, as nothing in this method catches errors.
+		// A path with no '/' or '.', or one that can't be looked up, throws here; the caller shows
+		// a toast.
 		mSelectedMediaPath = getPath(data.getData());
 		// A picked video is dropped when any item already has the same file name, wherever its
 		// folder is.
@@ -139,7 +145,7 @@ public class VideoActivity extends ListActivity {
 	public String getPath(Uri uri) {
 		String imagePath = null;
 		String temp = uri.toString();
-		if (temp.startsWith("file:///mnt")) {
+		if (temp.startsWith("file://")) {
 			imagePath = temp.substring(7);
 		} else {
 			String[] columns = { MediaStore.Images.Media.DATA };

@@ -430,8 +430,7 @@ public class MediaViewActivity extends SSBaseActivity implements ISSScreen {
 
 			switch (msg.what) {
 
-			// Rebuilds every feature in list order; the layout is cleared before each onCreate, so
-			// views from earlier features are removed.
+			// Rebuilds every feature in list order on a cleared layout.
 			case MSG_RECREATE_UIS:
 				frameLayout.removeAllViews();
 				Iterator<PBFeature> ite = features.iterator();
@@ -439,8 +438,6 @@ public class MediaViewActivity extends SSBaseActivity implements ISSScreen {
 					PBFeature feature = ite.next();
 
 					feature.onDestroy();
-
-					frameLayout.removeAllViews();
 
 					feature.onCreate(MediaViewActivity.this, frameLayout);
 

@@ -119,7 +119,7 @@ public class CustomAdWhirl {
      * callback arrives on a worker thread.
      */
     private void requestAdByAdvertisingId() {
-        AdvertisingID.requestGoogleAdId(null, new AdvertisingID.OnRequestAdIdCallback() {
+        AdvertisingID.requestGoogleAdId(context, new AdvertisingID.OnRequestAdIdCallback() {
 
             @Override
             public void onCallback(final boolean success, final String id) {
@@ -128,7 +128,7 @@ public class CustomAdWhirl {
                     public void run() {
                         if (success) {
                             System.out.println("success: google advertising id is: " + mFeaturesSwitcher.mAdmobKey);
-                            adView.setAdUnitId(id);
+                            adView.setAdUnitId(mFeaturesSwitcher.mAdmobKey);
                         } else {
                             System.out.println("failed: admob unit id is: " + mFeaturesSwitcher.mAdmobKey);
                             adView.setAdUnitId(mFeaturesSwitcher.mAdmobKey);

@@ -19,15 +19,13 @@ public class DateFormatView extends View {
 
 	public DateFormatView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		setRootView();
 		mDateFormat = new DateFormatViewItem(context);
 		setBackgroundColor(0);
 	}
 
 	public DateFormatView(Context context) {
 		super(context);
-		// Only this constructor picks the root activity; views inflated from XML always use
-		// PlayBoyActivity.
 		setRootView();
 		mDateFormat = new DateFormatViewItem(context);
 		setBackgroundColor(0);
@@ -39,6 +37,9 @@ public class DateFormatView extends View {
 		// The item's rectangle comes from this view's final size, so setup has to wait until the
 		// first draw.
 		if (!mIsInited) {
+			if (mDateFormat == null) {
+				mDateFormat = new DateFormatViewItem(getContext());
+			}
 			mDateFormat.setViewRect(0.0f, 0.0f,
 					DateFormatView.this.getWidth(), DateFormatView.this.getHeight());
 			if (mRootView == 1) {
@@ -50,6 +51,15 @@ public class DateFormatView extends View {
 			mIsInited = true;
 		}
 		mDateFormat.draw(canvas);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Stops the item's timer; a fresh item is set up at the next draw after a reattach.
+		mDateFormat.onDestroy();
+		mDateFormat = null;
+		mIsInited = false;
+		super.onDetachedFromWindow();
 	}
 
 	/**

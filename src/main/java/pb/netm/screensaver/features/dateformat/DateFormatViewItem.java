@@ -3,6 +3,7 @@ package pb.netm.screensaver.features.dateformat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -151,7 +152,7 @@ public class DateFormatViewItem extends ViewItem {
 			mBmpDateFromat = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		}
 		Canvas c = new Canvas(mBmpDateFromat);
-
+		mBmpDateFromat.eraseColor(Color.TRANSPARENT);
 		c.drawPosText(dateString, pos, mPaintSmooth);
 
 	}
@@ -187,7 +188,7 @@ public class DateFormatViewItem extends ViewItem {
 		digitals[8] = '8';
 		digitals[9] = '9';
 		Rect rect1 = new Rect();
-		Paint textPaint = new Paint();
+		Paint textPaint = mPaintSmooth;
 		int width = -1;
 		for (int i = 0; i < digitals.length; i++) {
 			String tmp = digitals[i] + "";

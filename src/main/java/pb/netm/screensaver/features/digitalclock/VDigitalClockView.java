@@ -21,6 +21,7 @@ public class VDigitalClockView extends View {
 
 	public VDigitalClockView(Context context, AttributeSet attr) {
 		super(context, attr);
+		setRootView();
 		this.mDigitClock = new DigitalClockViewItem();
 	}
 
@@ -30,6 +31,9 @@ public class VDigitalClockView extends View {
 		// Initialisation is deferred to the first draw, when the view has its real size for the
 		// view rect.
 		if (mIsInited == false) {
+			if (mDigitClock == null) {
+				mDigitClock = new DigitalClockViewItem();
+			}
 			mDigitClock.setViewRect(0.0f, 0.0f, this.getWidth(), this.getHeight());
 			// The root is chosen once in the constructor: MediaViewActivity if its instance
 			// existed then, otherwise PlayBoyActivity.
@@ -40,7 +44,6 @@ public class VDigitalClockView extends View {
 			}
 			mIsInited = true;
 		}
-		// Null after detach, so a late draw does nothing.
 		if (mDigitClock != null) {
 			mDigitClock.draw(canvas);
 		}
@@ -49,9 +52,10 @@ public class VDigitalClockView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		if (null != mDigitClock) {
-			// Stops the timer thread; the reference is cleared so the item is not reused.
+			// Stops the timer thread; a fresh item is set up at the next draw after a reattach.
 			mDigitClock.onDestroy();
 			mDigitClock = null;
+			mIsInited = false;
 		}
 		super.onDetachedFromWindow();
 	}

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +29,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import net.brironix.app.playboy.lib.crm.CommResManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +139,11 @@ public class Res_GalleryActivityTest {
                 new ArrayList<String>(Arrays.asList("photo_2.png", "clip.mp4.vt")));
         list.onActivityResult(SELECT_RESOURCE, Res_GalleryActivity.LOCAL_RESOURCE, local);
         assertEquals(Arrays.asList("photo_2.png", "clip.mp4"), names(list).subList(7, 9));
+
+        // a file link from a picker is read as its path
+        list.onActivityResult(SELECT_RESOURCE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(picture("lake.png")))));
+        assertEquals("lake.png", names(list).get(9));
     }
 
     @Test
@@ -153,11 +161,14 @@ public class Res_GalleryActivityTest {
         assertEquals(Arrays.asList("note.txt", "photo_0.png", "clip.mp4", "photo_1.png", "photo_2.png", "b.png"),
                 kept);
 
+        // after a restart the list is read back from its file
+        CommResManager.destroyInstance();
         assertEquals(kept, names(open()));
 
         // a new bundle, marked by another timestamp.txt, starts the list afresh
         list.getSharedPreferences("isfirst", Context.MODE_PRIVATE).edit()
                 .putString("timestamp", "an older bundle").commit();
+        CommResManager.destroyInstance();
         assertEquals(kept.subList(0, 5), names(open()));
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,6 +82,8 @@ public class VideoActivityTest {
         pick(list, "copy/a.mp4");
         pick(list, "c.avi");
         assertEquals(list.getString(R.string.formation), ShadowToast.getTextOfLatestToast());
+        pick(list, "noextension");
+        assertEquals(list.getString(R.string.res_galleractivity_message_content), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("original_video.mp4 Active", "a.mp4 Inactive", "b.3gp Inactive"),
                 rows(list));
         assertEquals(device.getRoot().getPath() + "/", text(row(list, 1), R.id.vio_type));
@@ -99,6 +103,12 @@ public class VideoActivityTest {
 
         row(list, 1).findViewById(R.id.video_item).performClick();
         list.onBackPressed();
-        assertEquals(Arrays.asList("original_video.mp4 Inactive", "a.mp4 Active"), rows(open()));
+        list = open();
+        assertEquals(Arrays.asList("original_video.mp4 Inactive", "a.mp4 Active"), rows(list));
+
+        // a file link from a picker is read as its path
+        list.onActivityResult(VideoActivity.SDCARD_VIDEO, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(device.newFile("d.mp4"))));
+        assertEquals("d.mp4 Inactive", rows(list).get(2));
     }
 }

@@ -2,6 +2,7 @@ package net.brironix.app.playboy.screensaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import pb.netm.screensaver.features.background.Background;
+import pb.netm.screensaver.features.background.BackgroundFrameLayout;
 import pb.netm.screensaver.features.gallery.Gallery;
 
 /**
@@ -74,6 +76,18 @@ public class MediaViewActivityTest {
         assertEquals(Arrays.asList("onCreate", "onResume", "onKeyUp " + KeyEvent.KEYCODE_MENU,
                 "onKeyUp " + KeyEvent.KEYCODE_BACK, "changeMode 1", "updateFrame", "onPause",
                 "onDestroy"), gallery.calls);
+    }
+
+    @Test
+    public void rebuildingTheFeaturesKeepsTheViewsOfEach() {
+        ActivityController<MediaViewActivity> controller = start(0);
+        controller.get().mHandler.sendEmptyMessage(MediaViewActivity.MSG_RECREATE_UIS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(PlayBoyActivityTest.find(controller.get().getWindow().getDecorView(),
+                BackgroundFrameLayout.class));
+        assertEquals(Arrays.asList("onCreate", "onResume", "onDestroy", "onCreate"),
+                ((Gallery) MediaViewActivity.galleryFeature).calls);
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -20,6 +20,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.brironix.app.mediaviwer.views.WipeImageView;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import pb.netm.screensaver.features.background.BackgroundFrameLayout;
@@ -123,6 +127,30 @@ public class PlayBoyActivityTest {
         Thread.sleep(1300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(before.sameAs(render(clock)));
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void theDateIsRedrawnTheSameEachSecondUntilItsScreenCloses() throws Exception {
+        Set<Thread> before = timers();
+        ActivityController<PlayBoyActivity> screen = Robolectric.buildActivity(PlayBoyActivity.class).setup();
+        DateFormatView date = find(features(screen.get()), DateFormatView.class);
+        Bitmap first = render(date);
+        Thread.sleep(2500);
+        assertTrue(first.sameAs(render(date)));
+
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        assertTrue(before.containsAll(timers()));
     }
 
     @Test

@@ -77,9 +77,8 @@ public class CommResManager
 
 	public static HashMap<String, CommResManager> createInstance(Context context) 
 	{
-		// Comparing against the stored application context means any other context passed in
-		// resets the map, dropping all existing managers.
-		if (mgContext != context || mHasnMapCommResMger == null) 
+		// The managers are kept while the application context stays the same.
+		if (mgContext != context.getApplicationContext() || mHasnMapCommResMger == null) 
 		{
 			mgContext = context.getApplicationContext();
 			mHasnMapCommResMger = new HashMap<String, CommResManager>();

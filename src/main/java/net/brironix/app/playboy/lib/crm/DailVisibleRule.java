@@ -20,10 +20,9 @@ public class DailVisibleRule implements VisibleRuleIMP
 	{
 		int count = mCommResManager.getCount();
 		
-		if(mCalendar == null)
-			mCalendar = Calendar.getInstance();
+		Calendar calendar = mCalendar == null ? Calendar.getInstance() : mCalendar;
 		
-		int mDay =  mCalendar.get(Calendar.DAY_OF_MONTH);
+		int mDay =  calendar.get(Calendar.DAY_OF_MONTH);
 		// Example: on day 20 with 12 items the count is 12.
 		if(mDay>count)
 			mDay = count;

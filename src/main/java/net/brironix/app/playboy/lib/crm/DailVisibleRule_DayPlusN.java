@@ -34,10 +34,9 @@ public class DailVisibleRule_DayPlusN implements VisibleRuleIMP
 		if(mCommResManager.getCount()<=0)
 			return 0;
 		
-		if(mCalendar == null)
-			mCalendar = Calendar.getInstance();
+		Calendar calendar = mCalendar == null ? Calendar.getInstance() : mCalendar;
 		
-		int mDay =  mCalendar.get(Calendar.DAY_OF_MONTH);
+		int mDay =  calendar.get(Calendar.DAY_OF_MONTH);
 		// Example: n=3 on day 5 gives 15, or 12 when the first day counts as zero; this may exceed
 		// the item count, which getItem wraps.
 		if(mIsFirstZero)

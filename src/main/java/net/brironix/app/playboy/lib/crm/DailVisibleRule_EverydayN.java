@@ -32,13 +32,12 @@ public class DailVisibleRule_EverydayN implements VisibleRuleIMP
 		if(mCommResManager.getCount()<=0)
 			return 0;
 		
-		if(mCalendar == null)
-			mCalendar = Calendar.getInstance();
+		Calendar calendar = mCalendar == null ? Calendar.getInstance() : mCalendar;
 		
 		if(mIsFirstZero)
 		{
 			// With the first day counted as zero, day 1 shows nothing.
-			if( mCalendar.get(Calendar.DAY_OF_MONTH)==1 )
+			if( calendar.get(Calendar.DAY_OF_MONTH)==1 )
 				return 0;
 		}
 		return mNumOneday;
@@ -49,10 +48,9 @@ public class DailVisibleRule_EverydayN implements VisibleRuleIMP
 	public ResItem getItem(CommResManager mCommResManager,int index) 
 	{
 		int count = mCommResManager.getCount();
-		if(mCalendar == null)
-			mCalendar = (Calendar)Calendar.getInstance().clone();
+		Calendar calendar = mCalendar == null ? (Calendar)Calendar.getInstance().clone() : mCalendar;
 		
-		mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 		if(mIsFirstZero )
 		{
 			mDay--;

@@ -92,12 +92,11 @@ public class DailVisibleRule_NByDate implements VisibleRuleIMP
 	{
 		boolean isReturnAll = false;
 		
-		if (mTodayDate == null)
-			mTodayDate = Calendar.getInstance();
+		Calendar calendar = mTodayDate == null ? Calendar.getInstance() : mTodayDate;
 		
-		int todayDay = mTodayDate.get(Calendar.DAY_OF_MONTH);
-		int todayMonth = mTodayDate.get(Calendar.MONTH);
-		int todayYear = mTodayDate.get(Calendar.YEAR);
+		int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+		int todayMonth = calendar.get(Calendar.MONTH);
+		int todayYear = calendar.get(Calendar.YEAR);
 		
 		// Only the fields the pattern supplied are compared: day, day and month, or full date.
 		switch(mSpecialType)
@@ -126,9 +125,9 @@ public class DailVisibleRule_NByDate implements VisibleRuleIMP
 		
 		}
 		
-		// Special days show every item; other days the configured number, which is not capped by
-		// the item count.
-		return isReturnAll?mCommResManager.getCount():mNormalDayNum;		
+		// Special days show every item; other days the configured number, capped by the item
+		// count.
+		return isReturnAll?mCommResManager.getCount():Math.min(mNormalDayNum, mCommResManager.getCount());		
 	}
 
 	@Override

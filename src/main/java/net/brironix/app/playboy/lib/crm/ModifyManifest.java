@@ -66,9 +66,11 @@ public class ModifyManifest {
 		}		
 		// The manifest is taken from the parent of the working directory.
 		String fileNameString = System.getProperty("user.dir") + File.separator + ".." + File.separator + "AndroidManifest.xml";
-		// The file is read fully before being rewritten; if reading fails the partial or empty
-		// content still overwrites it.
-		write(fileNameString, read(fileNameString,replaceString));				
+		// The file is read fully before being rewritten; if reading fails it is left as it is.
+		String content = read(fileNameString,replaceString);
+		if (content != null) {
+			write(fileNameString, content);
+		}				
 	}	
 
 	public static String read(String filePath, String replaceString){
@@ -89,6 +91,7 @@ public class ModifyManifest {
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (br != null)

@@ -326,9 +326,12 @@ public class RM {
 			InputStream ins = null;
 			try {
 				ins = mngr.open( filepath );
-				// Text files found only in the common folder go through BitmapFactory, not
-				// Text2Img.
-				result = BitmapFactory.decodeStream( ins );
+				if (filename.endsWith("txt")){
+					result =Text2Img.text2Bitmap(ins, mContext);
+				}
+				else{
+					result = BitmapFactory.decodeStream( ins );
+				}
 				
 			}
 			catch ( Exception e ) {
@@ -374,6 +377,14 @@ public class RM {
 		catch ( Exception e ) {
 			Log.i( "RM", e.getMessage( ) );
 			return null;
+		}
+		finally {
+			if ( ins != null ) {
+				try {
+					ins.close( );
+				}
+				catch ( Exception e ) {}
+			}
 		}
 
 		return result.toString();

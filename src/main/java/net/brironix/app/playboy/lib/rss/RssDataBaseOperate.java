@@ -43,11 +43,13 @@ public class RssDataBaseOperate {
 
     /**
      * Duplicates are detected by title plus description only; link, picture and card type are
-     * ignored. A null title or description binds as NULL, which never equals, so such items always
-     * count as new.
+     * ignored. A card without a title or description always counts as new, as NULL never equals.
      */
     private static boolean IsExist(Context context, CardItem cardItem) {
         boolean flag = false;
+        if (cardItem.title == null || cardItem.description == null) {
+            return flag;
+        }
         SQLiteDatabase db = DataHelper.getReadableDatabase(context);
 
         String sql = "select * from rsscard where title = ? and description = ?";
@@ -261,25 +263,28 @@ public class RssDataBaseOperate {
 		SQLiteDatabase db = DataHelper.getReadableDatabase(context);
 		db.beginTransaction();
 
-		for (int i = 0; i < cardItems.size(); i++) {
-			CardItem cardItem = cardItems.get(i);
-			if (IsExist(context, cardItem))
-				continue;
-			ContentValues values = new ContentValues();
+		try {
+			for (int i = 0; i < cardItems.size(); i++) {
+				CardItem cardItem = cardItems.get(i);
+				if (IsExist(context, cardItem))
+					continue;
+				ContentValues values = new ContentValues();
 
-			values.put("title", cardItem.title);
-			values.put("description", cardItem.description);
-			values.put("link", cardItem.link);
-			values.put("pictureType", cardItem.pictureType);
-			values.put("pictureUrl", cardItem.pictureUrl);
-			values.put("cardType", cardItem.cardType);
+				values.put("title", cardItem.title);
+				values.put("description", cardItem.description);
+				values.put("link", cardItem.link);
+				values.put("pictureType", cardItem.pictureType);
+				values.put("pictureUrl", cardItem.pictureUrl);
+				values.put("cardType", cardItem.cardType);
 
-			db.insert("rsscard", null, values);
+				db.insert("rsscard", null, values);
+			}
+
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 
 	}
 	

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +56,12 @@ public class VisibleRulesTest {
         } catch (IllegalArgumentException expected) {
         }
         assertEquals(5, visible.getCount());
+    }
+
+    @Test
+    public void anActivityKeepsTheManagersOfItsApplication() {
+        VisibleRes.createInstance(Robolectric.buildActivity(Activity.class).get());
+        assertSame(gallery, CommResManager.getInstance(visible.getFeatureName()));
     }
 
     @Test
@@ -120,6 +129,8 @@ public class VisibleRulesTest {
                 assertEquals(special[2], 2, visible.getCount());
             }
         }
+        rule.init(new String[] {"24", "9"});
+        assertEquals(5, visible.getCount());
         assertRefused(rule, "25-12");
         assertRefused(rule, "xx-yy-zzzz", "2");
     }

@@ -72,6 +72,11 @@ public class RssCardStoreTest {
         assertEquals(Arrays.asList("a", "c", "d"), titles(RssDataBaseOperate.selectAll(context)));
         RssDataBaseOperate.deletAll(context);
         assertEquals(0, RssDataBaseOperate.getCount(context));
+
+        // a picture-only card has neither title nor description, and counts as new
+        RssDataBaseOperate.insert(context, new CardItem(null, null, "http://example.org/p.jpg", null, 1,
+                CardItem.TWITTER));
+        assertEquals(1, RssDataBaseOperate.getCount(context));
     }
 
     @Test
