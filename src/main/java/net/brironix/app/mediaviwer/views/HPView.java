@@ -32,10 +32,6 @@ public class HPView extends FrameLayout implements View.OnKeyListener {
 	private boolean mScrollEnd;
 	private GestureDetector mGestureDetector;
 	private int mDoubleTapResponseType;
-	/**
-	 * X of the down event that last fired a swipe.
-	 */
-	private float mX;
 
 	private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -91,7 +87,6 @@ public class HPView extends FrameLayout implements View.OnKeyListener {
 				if (mSwipeCallback != null && Math.abs(moveX) > 100) {
 					// swipe only once per gesture
 					if (!mScrollEnd) {
-						mX = e1.getX();
 						if (moveX > 0) {
 							mSwipeCallback.doCallback(CALLBACK_SWIPE_PREV);
 						} else if (moveX < 0) {

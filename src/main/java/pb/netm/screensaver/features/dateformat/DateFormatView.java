@@ -55,10 +55,12 @@ public class DateFormatView extends View {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Stops the item's timer; a fresh item is set up at the next draw after a reattach.
-		mDateFormat.onDestroy();
-		mDateFormat = null;
-		mIsInited = false;
+		if (mDateFormat != null) {
+			// Stops the item's timer; a fresh item is set up at the next draw after a reattach.
+			mDateFormat.onDestroy();
+			mDateFormat = null;
+			mIsInited = false;
+		}
 		super.onDetachedFromWindow();
 	}
 
