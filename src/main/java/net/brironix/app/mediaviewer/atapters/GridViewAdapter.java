@@ -94,7 +94,7 @@ public class GridViewAdapter extends BaseAdapter {
 		imageView.setPadding(padding, padding, padding, padding);
 
 		// media type 1 shows a play button over the thumbnail
-		if (resitem.getMedia() == 1) {
+		if (resitem.getMedia() == ResItem.MEDIA_VIDEO) {
 			int IBWidth = (int)(mDeviceSize.getSubViewWidth() * 0.8f);
 			// Button keeps a 115:75 aspect; e.g. a subview width of 100 gives 80 by 52.
 			int IBHeight = IBWidth * 75 / 115;

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 
 import java.lang.ref.WeakReference;
 
+import net.brironix.app.mediaviewer.MediaViewer;
 import net.brironix.app.mediaviewer.R;
 import net.brironix.app.mediaviewer.utils.DeviceSize;
 import net.brironix.app.mediaviewer.utils.PlayboyCallback;
@@ -84,7 +85,7 @@ public class ImageAdapter extends BaseAdapter {
 		ll.setFocusable(true);
 		ll.setFocusableInTouchMode(true);
 		ll.requestFocus();
-		ll.setCallback(mCallback,1, null);
+		ll.setCallback(mCallback, MediaViewer.CALLBACK_DOUBLE_TAP_IN_VIEWER, null);
 		Bitmap originalImage = null;
 		Bitmap reflectionImage = null;
 		Point dimension = null;
@@ -95,7 +96,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		FrameLayout frameLayout = null;
 		// Text items are shown as a web view with no reflection, picture or placeholder frame.
-		if(resItem.getMedia() == 2) {//Text View
+		if(resItem.getMedia() == ResItem.MEDIA_TEXT) {//Text View
 			MyWebView webView = new MyWebView(mContext);	
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.setMargins(5, 0, 5, 0);
@@ -110,14 +111,14 @@ public class ImageAdapter extends BaseAdapter {
 		try {
 			// Type 1 items come from the sdcard, where the name is used as the file path; others
 			// are loaded as packaged resources.
-			if(resItem.getType() != 1){//res cases
-				originalImage = RM.loadBitmap(CommResManager.getFeatureName(2), imageId, true);
+			if(resItem.getType() != ResItem.TYPE_SDCARD){//res cases
+				originalImage = RM.loadBitmap(CommResManager.getFeatureName(CommResManager.SW_GALLERY), imageId, true);
 			}
 			else{//sdcard cases
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				
-				if(resItem.getMedia() == 1){//VIDEO
+				if(resItem.getMedia() == ResItem.MEDIA_VIDEO){//VIDEO
 					originalImage = resItem.getThumbnail();
 				} else {//IMAGE
 					// With inJustDecodeBounds set this call only fills opts.outWidth and
@@ -185,7 +186,7 @@ public class ImageAdapter extends BaseAdapter {
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			// Draw in the original image
 			Paint p = new Paint();
-			if(resItem.getMedia() == 2){
+			if(resItem.getMedia() == ResItem.MEDIA_TEXT){
 				p.setAntiAlias(true);
 			}
 			canvas.drawBitmap(originalImage, 0.0f, 0.0f, p);
@@ -227,7 +228,7 @@ public class ImageAdapter extends BaseAdapter {
 			Bitmap fianlBitmap = null;
 			
 			
-			if(resItem.getMedia() == 2){
+			if(resItem.getMedia() == ResItem.MEDIA_TEXT){
 				fianlBitmap =  bitmapWithReflection;	
 			}else{
 				fianlBitmap =  Bitmap.createScaledBitmap(bitmapWithReflection, dimension.x, dimension.y, false);
@@ -260,7 +261,7 @@ public class ImageAdapter extends BaseAdapter {
 					dimension.y));
 			frameLayout.addView(imageView);
 
-			if (mCommResManager.getItem(imageInAssetPos).getMedia() == 1) {
+			if (mCommResManager.getItem(imageInAssetPos).getMedia() == ResItem.MEDIA_VIDEO) {
 
 				ImageButton ib = new ImageButton(mContext);
 				android.widget.FrameLayout.LayoutParams flp = new android.widget.FrameLayout.LayoutParams(
@@ -279,7 +280,7 @@ public class ImageAdapter extends BaseAdapter {
 			// Erasable overlay with a rubber button
 			if (resItem.isRubberTopExists()){
 				final WipeImageView wipe = new WipeImageView(mContext,resItem.getRubberTop());		
-				wipe.setId(10085);
+				wipe.setId(WipeImageView.WIPEIMAGEVIEW_ID);
 				wipe.setScaleType(ImageView.ScaleType.FIT_XY);
 				wipe.initialize(mCommResManager.getFeatureName());		
 				wipe.setLayoutParams(new FrameLayout.LayoutParams(dimension.x,dimension.y));
@@ -288,7 +289,7 @@ public class ImageAdapter extends BaseAdapter {
 
 				ImageView rubber = new ImageView(mContext);
 				rubber.setLayoutParams(new FrameLayout.LayoutParams(30, 30));
-				rubber.setId(10086);
+				rubber.setId(WipeImageView.RUBBER_ID);
 				rubber.setBackgroundResource(R.drawable.common_rubber);
 				rubber.setVisibility(View.INVISIBLE);
 				// Tapping the rubber hides it again and turns erasing back on for the overlay.
@@ -315,7 +316,7 @@ public class ImageAdapter extends BaseAdapter {
 			try {
 				// Video thumbnails from the sdcard belong to the item and are not recycled; every
 				// other source bitmap was copied into the reflected bitmap and can be freed.
-				if (originalImage != null && (resItem.getType() != 1 || resItem.getMedia() != 1)) {
+				if (originalImage != null && (resItem.getType() != ResItem.TYPE_SDCARD || resItem.getMedia() != ResItem.MEDIA_VIDEO)) {
 					originalImage.recycle();
 				}
 			} catch (Exception ignore) {

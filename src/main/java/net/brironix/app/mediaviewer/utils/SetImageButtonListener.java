@@ -12,6 +12,7 @@ import net.brironix.app.mediaviewer.R;
 import net.brironix.app.mediaviwer.views.VideoView;
 import net.brironix.app.playboy.lib.crm.CommResManager;
 import net.brironix.app.playboy.lib.crm.RM;
+import net.brironix.app.playboy.lib.crm.ResItem;
 
 public class SetImageButtonListener implements View.OnClickListener{
    
@@ -53,9 +54,9 @@ public class SetImageButtonListener implements View.OnClickListener{
             	}
             });
             
-            if (mUri_temp.endsWith(".vt")) {
-                String fullPath = RM.getFileFullPath(CommResManager.getFeatureName(2), mUri_temp);
-                int l = fullPath.length() - ".vt".length();
+            if (mUri_temp.endsWith(ResItem.VIDEO_SUFFIX)) {
+                String fullPath = RM.getFileFullPath(CommResManager.getFeatureName(CommResManager.SW_GALLERY), mUri_temp);
+                int l = fullPath.length() - ResItem.VIDEO_SUFFIX.length();
                 mVideoView.setVideoSoure(context.getAssets().openFd(fullPath.substring(0, l)));
             } else {
                 mVideoView.setVideoPath(clip.getAbsolutePath());

@@ -124,17 +124,16 @@ public class GridViewer implements GalleryViewer {
 		convertView.setFocusable(true);
 		convertView.setFocusableInTouchMode(true);
 		convertView.requestFocus();
-		// Type 2 is passed as the double-tap response, and callback types 1 and 2 step back and
-		// forward one picture.
+		// A double tap closes the page, and swipes step back and forward one picture.
 		convertView.setCallback(mCallback,
-				2,
+				MediaViewer.CALLBACK_DOUBLE_TAP_IN_DIALOG,
 				new PlayboyCallback() {
 					public void doCallback(int type) {
 						switch (type) {
-						case 1:
+						case HPView.CALLBACK_SWIPE_PREV:
 							updatePicture(-1);
 							break;
-						case 2:
+						case HPView.CALLBACK_SWIPE_NEXT:
 							updatePicture(1);
 							break;
 						}
@@ -147,8 +146,8 @@ public class GridViewer implements GalleryViewer {
 		iv.setAdjustViewBounds(true);
 		// Type 0 items are loaded through RM; media 2 is text shown in a WebView, others are
 		// bitmaps with an optional wipe layer on top.
-		if (item.getType() == 0) {
-			if (item.getMedia() == 2) {
+		if (item.getType() == ResItem.TYPE_LOCAL) {
+			if (item.getMedia() == ResItem.MEDIA_TEXT) {
 				isText = true;
 				WebView tv = (WebView) convertView
 						.findViewById(R.id.textuage_image_view);
@@ -188,9 +187,9 @@ public class GridViewer implements GalleryViewer {
 					e1.printStackTrace();
 				}
 			}
-		} else if (item.getType() == 1) {
+		} else if (item.getType() == ResItem.TYPE_SDCARD) {
 			isText = false;
-			if (item.getMedia() == 0) {
+			if (item.getMedia() == ResItem.MEDIA_GALLERY) {
 				// First pass reads only the bounds so the scale can be chosen before the pixels
 				// are decoded.
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -221,14 +220,14 @@ public class GridViewer implements GalleryViewer {
 				opts.inSampleSize = (int) (outOriginalWidth / outWidth);
 				defaultBitmap = BitmapFactory.decodeFile(item.getName(), opts);
 				iv.setImageBitmap(defaultBitmap);
-			} else if (item.getMedia() == 1) {
+			} else if (item.getMedia() == ResItem.MEDIA_VIDEO) {
 				iv.setImageBitmap(item.getThumbnail());
 			}
 		}
 
 		// Only media 1 gets the play button, sized to a quarter of the width at 4:3; other items
 		// hide and disable it.
-		if (item.getMedia() == 1) {
+		if (item.getMedia() == ResItem.MEDIA_VIDEO) {
 			int width = mDeviceSize.getDeviceWidth() / 4;
 			int height = width * 3 / 4;
 			ImageButton ib = (ImageButton) convertView.findViewById(R.id.ib);

@@ -33,7 +33,7 @@ import net.brironix.app.playboy.lib.crm.VisibleRes;
 public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelectedListener {
 
 	public final static int MEDIA_GALLERY = 0;
-	public final static int MEDIA_VEDIO = 1;
+	public final static int MEDIA_VIDEO = 1;
 	public final static int TYPE_LOCAL = 0;
 	public final static int TYPE_SDCARD = 1;
 	private View galleryandswitcher;
@@ -171,7 +171,7 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 		view.setFocusableInTouchMode(true);
 		view.requestFocus();
 		// Swipes on the big view step the gallery by one. Double taps go to mCallback with type 1.
-		view.setCallback(mCallback, 1, new PlayboyCallback() {
+		view.setCallback(mCallback, MediaViewer.CALLBACK_DOUBLE_TAP_IN_VIEWER, new PlayboyCallback() {
 			@Override
 			public void doCallback(int callbackType) {
 				switch (callbackType) {
@@ -188,8 +188,8 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 		ResItem resItem = mCommResManager.getItem(position
 				% mCommResManager.getCount());
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv);
-		if (resItem.getType() == 0) {
-			if (resItem.getMedia() == 2) {
+		if (resItem.getType() == ResItem.TYPE_LOCAL) {
+			if (resItem.getMedia() == ResItem.MEDIA_TEXT) {
 				WebView textView = (WebView) view
 						.findViewById(R.id.textuage_image_view);
 				String textData = RM.loadText(mCommResManager.getFeatureName(),
@@ -226,8 +226,8 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 					e.printStackTrace();
 				}
 			}
-		} else if (resItem.getType() == 1) {
-			if (resItem.getMedia() == 0) {
+		} else if (resItem.getType() == ResItem.TYPE_SDCARD) {
+			if (resItem.getMedia() == ResItem.MEDIA_GALLERY) {
 				Bitmap bitmap = null;
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				// The first decode reads only the size; the real decode follows with a sample
@@ -260,13 +260,13 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 				bitmap = BitmapFactory.decodeFile(resItem.getName(), opt);
 
 				imageView.setImageBitmap(bitmap);
-			} else if (resItem.getMedia() == 1) {
+			} else if (resItem.getMedia() == ResItem.MEDIA_VIDEO) {
 				imageView.setImageBitmap(resItem.getThumbnail());
 			}
 		}
 		imageView.setAdjustViewBounds(true);
 
-		if (resItem.getMedia() == 1) {
+		if (resItem.getMedia() == ResItem.MEDIA_VIDEO) {
 			// Video button is a quarter of the screen width at 4:3, e.g. a 480 width gives 120x90.
 			int buttonBigWidth = mDeviceSize.getDeviceWidth() / 4;
 			int buttonBigHeight = buttonBigWidth * 3 / 4;

@@ -122,10 +122,10 @@ public class ImageAdapter extends BaseAdapter {
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.res_checkstatus);
 		String resNameTxt = item.getName();
 		String resTypeTxt = mResources.getString(R.string.local);
-		if (item.getType() == 0) {
+		if (item.getType() == ResItem.TYPE_LOCAL) {
 			// Type 0 items show their name without the ".vt" ending and cannot be chosen, so their
 			// checkbox is hidden.
-			if (resNameTxt.endsWith(".vt")) {
+			if (resNameTxt.endsWith(ResItem.VIDEO_SUFFIX)) {
 				resNameTxt = resNameTxt.substring(0, resNameTxt.lastIndexOf('.'));
 			}
 			checkBox.setVisibility(View.INVISIBLE);
@@ -141,9 +141,9 @@ public class ImageAdapter extends BaseAdapter {
 		resName.setText(resNameTxt);
 		recType.setText(resTypeTxt);
 		// Media 0 is shown as picture, 1 as video, and any other value as text.
-		if (item.getMedia() == 0) {
+		if (item.getMedia() == ResItem.MEDIA_GALLERY) {
 			resType.setText(mResources.getString(R.string.picture));
-		} else if (item.getMedia() == 1) {
+		} else if (item.getMedia() == ResItem.MEDIA_VIDEO) {
 			resType.setText(mResources.getString(R.string.video));
 		} else {
 			resType.setText(mResources.getString(R.string.text));
@@ -174,7 +174,7 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	public void changeState(int position) {
 		// Type 0 items never change choice state, matching their hidden checkbox.
-		if (mCommResManager.getItem(position).getType() != 0) {
+		if (mCommResManager.getItem(position).getType() != ResItem.TYPE_LOCAL) {
 			mCommResManager.getItem(position).setChoise(
 					!mCommResManager.getItem(position).getIsChoise());
 			notifyDataSetChanged();

@@ -57,11 +57,11 @@ public class Res_GalleryActivity extends ListActivity {
 		mRemoveButton.setOnClickListener(new RomveButtonListener());
 
 		mAdapter = new ImageAdapter(this,
-				CommResManager.getFeatureName(2));
+				CommResManager.getFeatureName(CommResManager.SW_GALLERY));
 		this.setListAdapter(mAdapter);
 
 		mCommResManager = CommResManager.getInstance(CommResManager
-				.getFeatureName(2));
+				.getFeatureName(CommResManager.SW_GALLERY));
 
 		// hide the button on the small size screen
 		if (DeviceSize.getInstance(this).getDeviceHight() <= 428) {
@@ -178,7 +178,7 @@ public class Res_GalleryActivity extends ListActivity {
 
 					// write the liber file.
 					Tools.updateLiber(Res_GalleryActivity.this,
-							"resliber.lib", mCommResManager.getItems());
+							CommResManager.FILENAME_RESLIBER, mCommResManager.getItems());
 					// Both the adapter and the manager are notified after the list file is
 					// written, for every result with this request code, even a cancelled one.
 					mAdapter.notifyDataSetChanged();
@@ -203,10 +203,10 @@ public class Res_GalleryActivity extends ListActivity {
 
 		ResItem resItem = null;
 		for (String name : mChoicedName) {
-			if (name.endsWith(".vt")) {
-				resItem = new ResItem(1, 0, name);
+			if (name.endsWith(ResItem.VIDEO_SUFFIX)) {
+				resItem = new ResItem(ResItem.MEDIA_VIDEO, ResItem.TYPE_LOCAL, name);
 			} else {
-				resItem = new ResItem(0, 0, name);
+				resItem = new ResItem(ResItem.MEDIA_GALLERY, ResItem.TYPE_LOCAL, name);
 			}
 			// A failing thumbnail skips only that name; the item is not added, an alert is shown,
 			// and the loop goes on.
@@ -276,10 +276,10 @@ public class Res_GalleryActivity extends ListActivity {
 					// else is refused with a toast.
 					if (".jpg".equals(mPathName) || ".png".equals(mPathName)
 							|| ".bmp".equals(mPathName)) {
-						item = new ResItem(0, 1, mSelectedMediaPath);
+						item = new ResItem(ResItem.MEDIA_GALLERY, ResItem.TYPE_SDCARD, mSelectedMediaPath);
 					} else if (".mp4".equals(mPathName)
 							|| ".3gp".equals(mPathName)) {
-						item = new ResItem(1, 1, mSelectedMediaPath);
+						item = new ResItem(ResItem.MEDIA_VIDEO, ResItem.TYPE_SDCARD, mSelectedMediaPath);
 					} else {
 						Toast.makeText(this, getString(R.string.formation),
 								Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class Res_GalleryActivity extends ListActivity {
 			}
 
 			// write the liber file.
-			Tools.updateLiber(Res_GalleryActivity.this, "resliber.lib",
+			Tools.updateLiber(Res_GalleryActivity.this, CommResManager.FILENAME_RESLIBER,
 					mCommResManager.getItems());
 			mAdapter.notifyDataSetChanged();
 			mCommResManager.notifyDataSetChanged();

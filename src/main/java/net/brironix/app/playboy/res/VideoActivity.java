@@ -64,7 +64,7 @@ public class VideoActivity extends ListActivity {
 	@Override
 	public void onBackPressed() {
 		// The list file is written when leaving with Back, so choices made here are kept.
-		Tools.updateLiber(VideoActivity.this, "videoliber.lib",
+		Tools.updateLiber(VideoActivity.this, VideoRM.VIDEO_LIBER_FILENAME,
 				mVideoRM.getItems());
 		
 		mVideoRM.notifyDataSetChanged();
@@ -90,7 +90,7 @@ public class VideoActivity extends ListActivity {
 					break;
 			}
 			
-			Tools.updateLiber(VideoActivity.this, "videoliber.lib",
+			Tools.updateLiber(VideoActivity.this, VideoRM.VIDEO_LIBER_FILENAME,
 					mVideoRM.getItems());
 			mvideoAdapter.notifyDataSetChanged();
 		}
@@ -124,9 +124,9 @@ public class VideoActivity extends ListActivity {
 		// Only mp4 and 3gp are taken, case sensitive; other types get a short toast and nothing is
 		// added.
 		if (".mp4".equals(str) || ".3gp".equals(str)) {
-			item = new ResItem(1, 1, mSelectedMediaPath);
+			item = new ResItem(ResItem.MEDIA_VIDEO, ResItem.TYPE_SDCARD, mSelectedMediaPath);
 			Tools.createVideoThum(
-					CommResManager.getFeatureName(3),
+					CommResManager.getFeatureName(CommResManager.SW_VIDEO),
 					item);
 			mVideoRM.addResItem(item);
 		} else {
@@ -215,7 +215,7 @@ public class VideoActivity extends ListActivity {
 			}
 
 			// write the liber file.
-			Tools.updateLiber(VideoActivity.this, "videoliber.lib",
+			Tools.updateLiber(VideoActivity.this, VideoRM.VIDEO_LIBER_FILENAME,
 					mVideoRM.getItems());
 			mvideoAdapter.notifyDataSetChanged();
 		}

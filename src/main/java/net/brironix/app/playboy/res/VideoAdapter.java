@@ -50,7 +50,7 @@ public class VideoAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				for (int i = 0; i < mVideoRM.getCount(); i++) {
-					Tools.createVideoThum(CommResManager.getFeatureName(3),
+					Tools.createVideoThum(CommResManager.getFeatureName(CommResManager.SW_VIDEO),
 							mVideoRM.getItem(i));
 					notifyDataSetChanged();
 				}
@@ -124,7 +124,7 @@ public class VideoAdapter extends BaseAdapter {
 		String resmedia = item.getName();
 		String restype = mVideo.getResources().getString(R.string.local);
 
-		if (item.getType() == 0) {
+		if (item.getType() == ResItem.TYPE_LOCAL) {
 			checkBox.setVisibility(View.INVISIBLE);
 			// Type 0 names ending in ".thumb" are shown as the bare file name without folder or
 			// ending.
@@ -175,7 +175,7 @@ public class VideoAdapter extends BaseAdapter {
 	 */
 	public void changeState(int position) {
 		// Type 0 items never change choice state, matching their hidden checkbox.
-		if (mVideoRM.getItem(position).getType() != 0) {
+		if (mVideoRM.getItem(position).getType() != ResItem.TYPE_LOCAL) {
 			mVideoRM.getItem(position).setChoise(
 					!mVideoRM.getItem(position).getIsChoise());
 			notifyDataSetChanged();

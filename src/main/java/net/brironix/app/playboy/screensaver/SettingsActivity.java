@@ -287,8 +287,8 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		intent.setClass(this, RegisterService.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// "MODE" 0 is sent whether the service is being started or stopped.
-		intent.putExtra("MODE", 0);
+		// The real mode is sent whether the service is being started or stopped.
+		intent.putExtra(GlobalVars.strMode, GlobalVars.ACTIVITY_MODE_REAL);
 		if (flag) {
 			startService(intent);
 		} else {
@@ -337,7 +337,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				it
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				it.putExtra("MODE", 0);
+				it.putExtra(GlobalVars.strMode, GlobalVars.ACTIVITY_MODE_REAL);
 				startActivity(it);
 
 				finish();
@@ -358,9 +358,9 @@ public class SettingsActivity extends PreferenceActivity implements
 		} else if (key.equals(KEY_PREVIEW)) {
 			intent.setClass(SettingsActivity.this,
 					GlobalVars.getScreenSaverClass(this));
-			// "MODE" 1 opens the screen saver as a preview, unlike the 0 used when returning from
-			// it.
-			intent.putExtra("MODE", 1);
+			// The preview mode opens the screen saver as a preview, unlike the real mode used when
+			// returning from it.
+			intent.putExtra(GlobalVars.strMode, GlobalVars.ACTIVITY_MODE_PREVIEW);
 			startActivity(intent);
 		} else if (key.equals(KEY_TIMEOUT) || key.equals(KEY_DIGITAL_TIMER)
 				|| key.equals(KEY_GET_MORE)) {

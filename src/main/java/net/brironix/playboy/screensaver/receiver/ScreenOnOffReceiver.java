@@ -58,7 +58,7 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
 						// SINGLE_TOP reuses an instance already on top.
 						ssIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ssIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						ssIntent.putExtra("MODE", 0);
+						ssIntent.putExtra(GlobalVars.strMode, GlobalVars.ACTIVITY_MODE_REAL);
 						GlobalVars.taskAquire = true;
 						context.startActivity(ssIntent);
 					}
@@ -85,13 +85,13 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
 					break;
 				default:
 					// Preference "12" must be enabled before the screensaver is shown on unlock.
-					boolean showScreensaverOnUnlock = GlobalVars.getSharedPreferences(context).getBoolean("12", false);
+					boolean showScreensaverOnUnlock = GlobalVars.getSharedPreferences(context).getBoolean(SettingsActivity.KEY_VIRTUALGIRL_REPLAY, false);
 					if (!GlobalVars.isAppOnScreen && showScreensaverOnUnlock) {
 						GlobalVars.isStartAppAtScreenON = true;
 						Intent ssIntent = new Intent(context, GlobalVars.getScreenSaverClass(context));
 						ssIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ssIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						ssIntent.putExtra("MODE", 0);
+						ssIntent.putExtra(GlobalVars.strMode, GlobalVars.ACTIVITY_MODE_REAL);
 						GlobalVars.taskAquire = true;
 						context.startActivity(ssIntent);
 					}

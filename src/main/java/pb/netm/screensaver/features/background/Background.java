@@ -28,7 +28,7 @@ public class Background extends PBFeature {
 	public void onCreate(final Context context,final FrameLayout parentLayout) {
 		backgroundFrameLayout = new BackgroundFrameLayout(context);
 		Bitmap bmp = RM.loadBitmap(
-				CommResManager.getFeatureName(12),
+				CommResManager.getFeatureName(CommResManager.SW_BACKGROUND),
 				"btop.png", true);
 		// The PNG is tried first and the JPG only when the PNG fails to load; the flag keeps the
 		// view's file name in step with the file that actually loaded.
@@ -36,7 +36,7 @@ public class Background extends PBFeature {
 		if (bmp == null) {
 			pngFormat = false;
 			bmp = RM.loadBitmap(
-					CommResManager.getFeatureName(12),
+					CommResManager.getFeatureName(CommResManager.SW_BACKGROUND),
 					"btop.jpg", true);
 		}
 		// With neither file present, no overlay view is added and only the plain background layout

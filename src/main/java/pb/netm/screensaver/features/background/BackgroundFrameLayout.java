@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import net.brironix.app.mediaviwer.views.WipeImageView;
 import net.brironix.app.playboy.lib.crm.CommResManager;
 import net.brironix.app.playboy.lib.crm.RM;
+import net.brironix.app.playboy.screensaver.MediaViewActivity;
 import net.brironix.app.playboy.screensaver.PlayBoyActivity;
 
 /**
@@ -48,11 +49,11 @@ public class BackgroundFrameLayout extends FrameLayout {
 	private void loadBGBmp() {
 		if (mBmpBackground == null) {
 			
-			mBmpBackground = RM.loadBitmap(CommResManager.getFeatureName(12),
+			mBmpBackground = RM.loadBitmap(CommResManager.getFeatureName(CommResManager.SW_BACKGROUND),
 					"background.png", true);
 			if (mBmpBackground == null) {
 				mBmpBackground = RM.loadBitmap(CommResManager
-						.getFeatureName(12), "background.jpg", true);
+						.getFeatureName(CommResManager.SW_BACKGROUND), "background.jpg", true);
 			}
 		}
 	}
@@ -80,7 +81,7 @@ public class BackgroundFrameLayout extends FrameLayout {
 			PlayBoyActivity.msActivity.setScale(scale);
 			PlayBoyActivity.msActivity.setPortriatWidth(w);
 			PlayBoyActivity.msActivity.setPortraitHeight(h);
-			PlayBoyActivity.msActivity.mHandler.sendEmptyMessage(9);
+			PlayBoyActivity.msActivity.mHandler.sendEmptyMessage(MediaViewActivity.MSG_RECREATE_UIS);
 		}
 
 		// The bitmap is recycled on detach, so it is reloaded here if the view is drawn again.
@@ -116,7 +117,7 @@ public class BackgroundFrameLayout extends FrameLayout {
 				if (child instanceof WipeImageView) {
 					vi = (WipeImageView) child;
 					vi.setScaleType(ImageView.ScaleType.FIT_XY);
-					vi.initialize(CommResManager.getFeatureName(12));
+					vi.initialize(CommResManager.getFeatureName(CommResManager.SW_BACKGROUND));
 					break;
 				}
 			}

@@ -19,6 +19,7 @@ import java.util.TimerTask;
 import net.brironix.app.mediaviewer.viewitems.ISSScreen;
 import net.brironix.app.playboy.screensaver.GlobalVars;
 import net.brironix.app.playboy.screensaver.R;
+import net.brironix.app.playboy.screensaver.SettingsActivity;
 import net.brironix.app.playboy.screensaver.viewitems.ViewItem;
 
 /**
@@ -94,7 +95,7 @@ public class DateFormatViewItem extends ViewItem {
 		initCharDimension();
 		// Use the system date pattern when the region setting is on,
 		// otherwise the configured format.
-		if (GlobalVars.getSharedPreferences(mContext).getBoolean("9", false)) {
+		if (GlobalVars.getSharedPreferences(mContext).getBoolean(SettingsActivity.KEY_DATE_FORMAT, false)) {
 			mSimpleDateFormat = (SimpleDateFormat) android.text.format.DateFormat.getDateFormat(mContext);
 			String format = mSimpleDateFormat.toPattern();
 			// The pattern is rebuilt with an English locale, so only its layout follows the system

@@ -65,7 +65,7 @@ public class DateformatAttribute extends FeatureAttribute {
 			id = (Integer) field.get(stringInstance);
 			// The typeface name is resolved under the assets' fonts folder, for
 			// Typeface.createFromAsset.
-			mDateFormatTypeface = "fonts/" + res.getString(id);
+			mDateFormatTypeface = TYPEFACE_PRE + res.getString(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

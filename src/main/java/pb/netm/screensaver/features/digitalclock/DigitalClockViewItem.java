@@ -126,7 +126,7 @@ public class DigitalClockViewItem extends ViewItem {
 
 		if (mFeaturesSwitcher.mIsDigitClockBackgroundOn) {
 			mBmpBg = RM.loadBitmap(
-					CommResManager.getFeatureName(0),
+					CommResManager.getFeatureName(CommResManager.SW_DIGITAL_CLOCK),
 					"digital_clock_bg.png", true);
 		}
 

@@ -73,7 +73,7 @@ public class DigitalclockAttribute extends FeatureAttribute {
 			f = r.getDeclaredField("attr_digitalclocktypeface");
 			resId = f.getInt(string);
 			// The typeface name is resolved under the assets "fonts/" folder.
-			mDigitalClockTypeface = "fonts/"+res.getString(resId);
+			mDigitalClockTypeface = TYPEFACE_PRE + res.getString(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}   

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class HtmlBackgroundRM{
 	private static Context mgContext = null;
 	private static HtmlBackgroundRM mgInstance = null;
-	private String htmlPath = "file:///android_asset/" + net.brironix.app.playboy.lib.crm.FeaturesList.FEATURE_CLASS[13][0]+"/";	
+	private String htmlPath = "file:///android_asset/" + FeaturesList.FEATURE_CLASS[13][0]+"/";	
 	private ArrayList<String> mHtmlBackgroundItems = new ArrayList<String>();	
 	
 	private HtmlBackgroundRM() {
@@ -26,7 +26,7 @@ public class HtmlBackgroundRM{
 	}
 	public void initialize(){		
 		try {
-			final String currDirPath = net.brironix.app.playboy.lib.crm.FeaturesList.FEATURE_CLASS[13][0];
+			final String currDirPath = FeaturesList.FEATURE_CLASS[13][0];
 			String[] list = mgContext.getAssets().list(currDirPath);														
 			for (String string : list) {
 				// Matches any name containing ".html", not only names ending with it.

@@ -138,7 +138,7 @@ public class RM {
 				final int N = overall.length;
 				for ( int i = 0; i < N; i++ ) {
 					String lowercase = overall[ i ].toLowerCase( );
-					if ( !result.contains( overall[ i ] ) && ( lowercase.endsWith( ".jpg" ) || lowercase.endsWith( ".png" ) || lowercase.endsWith( ".bmp" ) || lowercase.endsWith(".vt") || lowercase.endsWith( ".txt" ) ) ) {
+					if ( !result.contains( overall[ i ] ) && ( lowercase.endsWith( ".jpg" ) || lowercase.endsWith( ".png" ) || lowercase.endsWith( ".bmp" ) || lowercase.endsWith(ResItem.VIDEO_SUFFIX) || lowercase.endsWith( ".txt" ) ) ) {
 						result.add( overall[ i ] );
 					}
 				}
@@ -551,7 +551,7 @@ public class RM {
 	 * Looks up the file under the feature name for id 14.
 	 */
 	public static String getVGirlPathByName( String filename ) {
-		String feature = CommResManager.getFeatureName(14);
+		String feature = CommResManager.getFeatureName(CommResManager.SW_VIRTUALGIRL);
 		return fileExists( feature, filename );
 	}
 }

@@ -15,7 +15,7 @@ public class ResItem implements Serializable {
 	 */
 	public static final int MEDIA_GALLERY = 0;
 
-	public static final int MEDIA_VEDIO = 1;
+	public static final int MEDIA_VIDEO = 1;
 
 	public static final int MEDIA_TEXT = 2;
 

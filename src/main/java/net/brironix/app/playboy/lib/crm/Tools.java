@@ -43,7 +43,7 @@ public class Tools {
 			}
 			int media = ResItem.MEDIA_GALLERY;
 			if (name.endsWith(ResItem.VIDEO_SUFFIX)) {
-				media = ResItem.MEDIA_VEDIO;
+				media = ResItem.MEDIA_VIDEO;
 			} else if (name.endsWith(".txt")) {
 				media = ResItem.MEDIA_TEXT;
 			}
@@ -62,7 +62,7 @@ public class Tools {
 	public static void videoLiber2file(Context context, String feature, String path) {
 		ArrayList<ResItem> items = new ArrayList<ResItem>();
 		for (String name : RM.listVideo(feature)) {
-			items.add(new ResItem(ResItem.MEDIA_VEDIO, ResItem.TYPE_LOCAL, name));
+			items.add(new ResItem(ResItem.MEDIA_VIDEO, ResItem.TYPE_LOCAL, name));
 		}
 		if (items.size() > 0) {
 			items.get(0).setIsCheck(true);
@@ -119,7 +119,7 @@ public class Tools {
 		Bitmap bmp;
 		if (item.getType() == ResItem.TYPE_LOCAL) {
 			bmp = RM.loadBitmap(feature, item.getName(), true);
-		} else if (item.getMedia() == ResItem.MEDIA_VEDIO) {
+		} else if (item.getMedia() == ResItem.MEDIA_VIDEO) {
 			bmp = ThumbnailUtils.createVideoThumbnail(item.getName(), MediaStore.Images.Thumbnails.MINI_KIND);
 		} else {
 			BitmapFactory.Options opts = new BitmapFactory.Options();

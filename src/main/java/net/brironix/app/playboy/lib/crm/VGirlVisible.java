@@ -41,7 +41,7 @@ public class VGirlVisible {
 	}
 
 	public String getFeatureName(){
-		return CommResManager.getFeatureName(14);
+		return CommResManager.getFeatureName(CommResManager.SW_VIRTUALGIRL);
 	}
 	public boolean initialize(){
 		VGirlManager.getInstance().initialize();

@@ -55,7 +55,7 @@ public class VisibleRes{
 	 * Feature index 2 selects which CommResManager instance every method here uses.
 	 */
 	public String getFeatureName(){
-		return CommResManager.getFeatureName(2);
+		return CommResManager.getFeatureName(CommResManager.SW_GALLERY);
 	}
 	
 	public boolean initialize(){
