@@ -217,7 +217,7 @@ public class GridViewer implements GalleryViewer {
 				opts.inJustDecodeBounds = false;
 				// A sample size of 1 decodes at full size; 1440 px on a 720 px width gives 2,
 				// which halves both sides.
-				opts.inSampleSize = (int) (outOriginalWidth / outWidth);
+				opts.inSampleSize = outOriginalWidth / outWidth;
 				defaultBitmap = BitmapFactory.decodeFile(item.getName(), opts);
 				iv.setImageBitmap(defaultBitmap);
 			} else if (item.getMedia() == ResItem.MEDIA_VIDEO) {
@@ -263,19 +263,18 @@ public class GridViewer implements GalleryViewer {
 	}
 	/**
 	 * Makes text pages transparent only when the gallery attribute asks for it; other pages are
-	 * black. Callback types 3 and 4 report the choice. Nothing is set if no callback is given, and
+	 * black, and reports the choice to the callback. Nothing is set if no callback is given, and
 	 * any reflection failure is ignored.
 	 */
 	private void setRootBackground(){
-		PlayboyCallback mCallback = this.mCallback;
 		try{
 			if (mCallback != null) {
 				if (isText && Tools.getAttributeByReflect(Class.forName("pb.netm.screensaver.features.gallery.GalleryAttribute"),"mIsTransparentBackground",mContext)) {
-					mCallback.doCallback(3);
+					mCallback.doCallback(MediaViewer.TEXTUSAGE_TRANSPARENT_BACKGROUND);
 					mDialog.setTransparent();
 				}
 				else {
-					mCallback.doCallback(4);
+					mCallback.doCallback(MediaViewer.SHOW_GALLERYCONTAINER);
 					mDialog.setBackgroundBlack();
 				}
 			}

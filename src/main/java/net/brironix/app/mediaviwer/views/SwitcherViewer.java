@@ -142,13 +142,12 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 
 		}
 		if (mCallback != null) {
-			// Media 2 is text: callback 5 and a transparent background. Anything else gets
-			// callback 6 and black.
-			if (2 == resItem.getMedia()) {
-				mCallback.doCallback(5);
-				galleryandswitcher.setBackgroundColor(0);
+			// Text gets a transparent background. Anything else gets black.
+			if (ResItem.MEDIA_TEXT == resItem.getMedia()) {
+				mCallback.doCallback(MediaViewer.CLEAR_GALLERY_SHOW_TEXTUSAGE);
+				galleryandswitcher.setBackgroundColor(Color.TRANSPARENT);
 			} else {
-				mCallback.doCallback(6);
+				mCallback.doCallback(MediaViewer.SHOW_GALLERY_NORMAL_IMAGE);
 				galleryandswitcher.setBackgroundColor(Color.BLACK);
 			}
 		}

@@ -35,7 +35,7 @@ public class TextController {
 		tv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		tv.setPadding(5, 5, 5, 5);
 		// Color 0 is fully transparent, so the parent background shows through.
-		tv.setBackgroundColor(0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setVerticalScrollBarEnabled(false);
 		tv.setHorizontalScrollBarEnabled(false);
 		tv.setDrawingCacheEnabled(true);
@@ -54,7 +54,7 @@ public class TextController {
 	public static void  settingTextView(TextView tv, String content) {
 		tv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		tv.setPadding(5, 5, 5, 5);
-		tv.setBackgroundColor(0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
         // HTML is converted to styled text, so only the tags that Html supports keep their
         // formatting.
         tv.setText(Html.fromHtml(content));

@@ -123,7 +123,7 @@ public class ImageAdapter extends BaseAdapter {
 		String resNameTxt = item.getName();
 		String resTypeTxt = mResources.getString(R.string.local);
 		if (item.getType() == ResItem.TYPE_LOCAL) {
-			// Type 0 items show their name without the ".vt" ending and cannot be chosen, so their
+			// Bundled items show their name without the video suffix and cannot be chosen, so their
 			// checkbox is hidden.
 			if (resNameTxt.endsWith(ResItem.VIDEO_SUFFIX)) {
 				resNameTxt = resNameTxt.substring(0, resNameTxt.lastIndexOf('.'));
@@ -140,7 +140,7 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		resName.setText(resNameTxt);
 		recType.setText(resTypeTxt);
-		// Media 0 is shown as picture, 1 as video, and any other value as text.
+		// Pictures and videos are named as such; any other media shows as text.
 		if (item.getMedia() == ResItem.MEDIA_GALLERY) {
 			resType.setText(mResources.getString(R.string.picture));
 		} else if (item.getMedia() == ResItem.MEDIA_VIDEO) {

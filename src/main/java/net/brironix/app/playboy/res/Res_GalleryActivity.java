@@ -196,8 +196,7 @@ public class Res_GalleryActivity extends ListActivity {
 	 *            Intent data
 	 */
 	private void updateLiberLocal(Intent data) {
-		// Names ending in ".vt" become video items of type 0, others become picture items of type
-		// 0.
+		// Names with the video suffix become bundled video items, others bundled picture items.
 		ArrayList<String> mChoicedName = data.getExtras().getStringArrayList(
 				"ChoicedName");
 

@@ -97,7 +97,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				KEY_SERVICE_SWITCH, false), this
 				.findPreference(KEY_SERVICE_SWITCH));
 
-		mStartBySceensaver = getIntent().getBooleanExtra("SETTINIG_START_BY",
+		mStartBySceensaver = getIntent().getBooleanExtra(GlobalVars.strSettingStartByScreenSaver,
 				false);
 
 		display();

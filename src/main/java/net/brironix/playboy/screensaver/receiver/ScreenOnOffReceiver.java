@@ -84,7 +84,7 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					break;
 				default:
-					// Preference "12" must be enabled before the screensaver is shown on unlock.
+					// The virtual girl replay preference must be enabled before the screensaver is shown on unlock.
 					boolean showScreensaverOnUnlock = GlobalVars.getSharedPreferences(context).getBoolean(SettingsActivity.KEY_VIRTUALGIRL_REPLAY, false);
 					if (!GlobalVars.isAppOnScreen && showScreensaverOnUnlock) {
 						GlobalVars.isStartAppAtScreenON = true;

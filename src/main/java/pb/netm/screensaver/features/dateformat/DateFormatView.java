@@ -2,6 +2,7 @@ package pb.netm.screensaver.features.dateformat;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,14 +22,14 @@ public class DateFormatView extends View {
 		super(context, attrs);
 		setRootView();
 		mDateFormat = new DateFormatViewItem(context);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public DateFormatView(Context context) {
 		super(context);
 		setRootView();
 		mDateFormat = new DateFormatViewItem(context);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override
