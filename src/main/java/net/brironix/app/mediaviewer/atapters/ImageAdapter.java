@@ -191,10 +191,10 @@ public class ImageAdapter extends BaseAdapter {
 			}
 			canvas.drawBitmap(originalImage, 0.0f, 0.0f, p);
 			// Draw in the gap
-			Paint deafaultPaint = new Paint();
+			Paint defaultPaint = new Paint();
 			canvas.drawRect(0.0f, originalImage.getHeight(), originalImage
 					.getWidth(), originalImage.getHeight() + 4,
-					deafaultPaint);
+					defaultPaint);
 			// Draw in the reflection
 			canvas.drawBitmap(reflectionImage, 0.0f,
 					originalImage.getHeight() + 4, null);
@@ -225,20 +225,20 @@ public class ImageAdapter extends BaseAdapter {
 					bitmapWithReflection.getWidth(),
 					bitmapWithReflection.getHeight(),
 					mgGalleryContainerWidth, mgGalleryContainerHeight);
-			Bitmap fianlBitmap = null;
+			Bitmap finalBitmap = null;
 			
 			
 			if(resItem.getMedia() == ResItem.MEDIA_TEXT){
-				fianlBitmap =  bitmapWithReflection;	
+				finalBitmap =  bitmapWithReflection;	
 			}else{
-				fianlBitmap =  Bitmap.createScaledBitmap(bitmapWithReflection, dimension.x, dimension.y, false);
+				finalBitmap =  Bitmap.createScaledBitmap(bitmapWithReflection, dimension.x, dimension.y, false);
 			}
 			
 			// Only a weak reference is kept, so freeMemory can recycle bitmaps that are still
 			// alive without holding them in memory itself.
-			mBitmaps[imageInAssetPos] = new WeakReference<Bitmap>(fianlBitmap);
+			mBitmaps[imageInAssetPos] = new WeakReference<Bitmap>(finalBitmap);
 
-			BitmapDrawable bd = new BitmapDrawable(fianlBitmap);
+			BitmapDrawable bd = new BitmapDrawable(finalBitmap);
 			bd.setAntiAlias(true);
 			bd.setFilterBitmap(true);
 			WeakReference<BitmapDrawable> weakReference = new WeakReference<BitmapDrawable>(bd);
@@ -346,21 +346,19 @@ public class ImageAdapter extends BaseAdapter {
 	
 	public Point caculateSize(Bitmap bmpPhoto, float bmpWidth,float bmpHeight, float viewWidth, float viewHeight) {
 
-		float WIDTH = viewWidth;
-		float HEIGHT = viewHeight;
-		float mainViewRatio = HEIGHT / WIDTH;
-		float photoRatio = (float) bmpHeight / (float) bmpWidth;
+		float mainViewRatio = viewHeight / viewWidth;
+		float photoRatio = bmpHeight / bmpWidth;
 
 		float pWidth, pHeight;
 
 		// If the view is relatively taller than the photo, width is the limit; otherwise height
 		// is.
 		if (mainViewRatio > photoRatio) {
-			pWidth = WIDTH;
-			pHeight = WIDTH * bmpHeight / bmpWidth;
+			pWidth = viewWidth;
+			pHeight = viewWidth * bmpHeight / bmpWidth;
 		} else {
-			pHeight = HEIGHT;
-			pWidth = HEIGHT * bmpWidth / bmpHeight;
+			pHeight = viewHeight;
+			pWidth = viewHeight * bmpWidth / bmpHeight;
 		}
 
 		// Height is recomputed from the bitmap's own aspect ratio, so both branches above only

@@ -39,8 +39,7 @@ public class HPFrameLayout extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		boolean flag = mGestureDetector.onTouchEvent(e);
-		return flag;
+		return mGestureDetector.onTouchEvent(e);
 	}
 
 	/**
@@ -68,8 +67,6 @@ public class HPFrameLayout extends FrameLayout {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			float x = e.getX();
-			float y = e.getY();
 			if (mDoubleTapCallback != null) {
 				mDoubleTapCallback.doCallback(mDoubleTapResponseType);
 			}

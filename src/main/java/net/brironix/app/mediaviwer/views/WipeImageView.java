@@ -30,10 +30,10 @@ public class WipeImageView extends ImageView
 	public final static int RUBBER_ID = 10086;
 
 	private Bitmap mBitmapBuffer;
-	private Paint mPaint = new Paint();;
+	private Paint mPaint = new Paint();
 	private Paint mPaint1 = new Paint();
 	private Canvas mCanvas = new Canvas();
-	private float mCanthusmX, mCanthusmY;
+	private float mLastX, mLastY;
 	private HPView mParentView = null;
 	private HPLinearLayout mGalleryParentView = null;
 	private int viewTag = -1;
@@ -156,8 +156,8 @@ public class WipeImageView extends ImageView
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			mCanthusmX = event.getX() / magnifyCoefientWidth;
-			mCanthusmY = event.getY() / magnifyCoefientHeight;
+			mLastX = event.getX() / magnifyCoefientWidth;
+			mLastY = event.getY() / magnifyCoefientHeight;
 			invalidate();
 		}
 
@@ -169,13 +169,13 @@ public class WipeImageView extends ImageView
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE && mErasable)
 		{
-			mCanvas.drawLine(mCanthusmX, mCanthusmY, event.getX() / magnifyCoefientWidth, event.getY() / magnifyCoefientHeight, mPaint);
+			mCanvas.drawLine(mLastX, mLastY, event.getX() / magnifyCoefientWidth, event.getY() / magnifyCoefientHeight, mPaint);
 			invalidate();
 		} 
 		// The last point is updated on every handled event so the next move draws a continuous
 		// segment from here.
-		mCanthusmX = event.getX() / magnifyCoefientWidth;
-		mCanthusmY = event.getY() / magnifyCoefientHeight;
+		mLastX = event.getX() / magnifyCoefientWidth;
+		mLastY = event.getY() / magnifyCoefientHeight;
 		return true;
 	}
 

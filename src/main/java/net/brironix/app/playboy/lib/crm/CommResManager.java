@@ -33,15 +33,15 @@ public class CommResManager
 	public static final int SW_PHOTOFRAME = 13;
 	public static final int SW_VIRTUALGIRL = 14;
 
-	private static HashMap<String, CommResManager> mHasnMapCommResMger = null;
+	private static HashMap<String, CommResManager> mCommResManagers = null;
 	private static Context mgContext = null;
 
 	/**
 	 * Throws if the id is outside FEATURE_NAME's range.
 	 */
-	public static String getFeatureName(int switckerFeatureId)
+	public static String getFeatureName(int featureId)
 	{
-		return FeaturesList.FEATURE_NAME[switckerFeatureId];
+		return FeaturesList.FEATURE_NAME[featureId];
 	}
 
 	public static final String FILENAME_RESLIBER = "resliber.lib";
@@ -78,13 +78,13 @@ public class CommResManager
 	public static HashMap<String, CommResManager> createInstance(Context context) 
 	{
 		// The managers are kept while the application context stays the same.
-		if (mgContext != context.getApplicationContext() || mHasnMapCommResMger == null) 
+		if (mgContext != context.getApplicationContext() || mCommResManagers == null) 
 		{
 			mgContext = context.getApplicationContext();
-			mHasnMapCommResMger = new HashMap<String, CommResManager>();
+			mCommResManagers = new HashMap<String, CommResManager>();
 		}
 
-		return mHasnMapCommResMger;
+		return mCommResManagers;
 	}
 
 	public static CommResManager getInstance(String feature) 
@@ -92,17 +92,17 @@ public class CommResManager
 		// When the map is missing this only creates it, so the result is null for this call; the
 		// next call adds the entry. createInstance must have run first, since a null context fails
 		// here.
-		if(mHasnMapCommResMger == null)
+		if(mCommResManagers == null)
 			createInstance(mgContext);
-		else if(mHasnMapCommResMger.get(feature) == null)
-			mHasnMapCommResMger.put(feature,  new CommResManager(feature));
+		else if(mCommResManagers.get(feature) == null)
+			mCommResManagers.put(feature,  new CommResManager(feature));
 
-		return mHasnMapCommResMger.get(feature);
+		return mCommResManagers.get(feature);
 	}
 
 	public static void destroyInstance() 
 	{
-		mHasnMapCommResMger = null;
+		mCommResManagers = null;
 	}
 
 	public void initialize() 
@@ -111,12 +111,12 @@ public class CommResManager
 		if (mInitialized)
 			return ;
 
-		String mPath = "/data/data/" + mgContext.getPackageName() + "/files/" + FILENAME_RESLIBER;
+		String path = "/data/data/" + mgContext.getPackageName() + "/files/" + FILENAME_RESLIBER;
 		screenPortraitWidth = DeviceSize.getInstance(mgContext).getDeviceWidth();
 		mThumbnailGenerator = new ThumbnailGenerator(this);
 		RM.initializeResourceManager(screenPortraitWidth, mgContext,FeaturesList.FEATURE_NAME[SW_GALLERY]);
 		SharedPreferences sp = mgContext.getSharedPreferences("isfirst",Context.MODE_PRIVATE);
-		boolean mIsfirst = sp.getBoolean("isgalleryfirst", true);
+		boolean isFirst = sp.getBoolean("isgalleryfirst", true);
 		String timestamp = sp.getString("timestamp", null);
 		StringBuffer out = new StringBuffer();
 
@@ -147,16 +147,16 @@ public class CommResManager
 		// A changed bundled timestamp forces the library file to be rebuilt, as on first start.
 		boolean isReinitialize = newTimestamp.equals(timestamp)? false : true;
 
-		if(mIsfirst || isReinitialize)
+		if(isFirst || isReinitialize)
 		{
-			Tools.createLiber(mgContext,FeaturesList.FEATURE_NAME[SW_GALLERY],mPath);
+			Tools.createLiber(mgContext,FeaturesList.FEATURE_NAME[SW_GALLERY],path);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("isgalleryfirst", false);
 			editor.putString("timestamp", newTimestamp);
 			editor.commit();
 		}
 
-		mResItems = Tools.loadLiber(mPath) ;
+		mResItems = Tools.loadLiber(path) ;
 		notifyDataSetChanged();
 		// Thumbnail checks run on a background thread only when items exist; listeners may
 		// therefore be called off the main thread.

@@ -10,7 +10,7 @@ public class DailVisibleRule implements VisibleRuleIMP
 	Calendar mCalendar;
 	
 	@Override
-	public void init(String[] argrments) 
+	public void init(String[] args) 
 	{
 		
 	}
@@ -22,12 +22,12 @@ public class DailVisibleRule implements VisibleRuleIMP
 		
 		Calendar calendar = mCalendar == null ? Calendar.getInstance() : mCalendar;
 		
-		int mDay =  calendar.get(Calendar.DAY_OF_MONTH);
+		int day =  calendar.get(Calendar.DAY_OF_MONTH);
 		// Example: on day 20 with 12 items the count is 12.
-		if(mDay>count)
-			mDay = count;
+		if(day>count)
+			day = count;
 		
-		return mDay;
+		return day;
 	}
 
 	@Override

@@ -13,14 +13,14 @@ public class DailVisibleRule_DayPlusN implements VisibleRuleIMP
 	private boolean mIsFirstZero;
 	
 	@Override
-	public void init(String[] argrments) 
+	public void init(String[] args) 
 	{
-		if(argrments.length != 2)
+		if(args.length != 2)
 			throw new IllegalArgumentException("Wrong illegalargument...");
 		
-		int n = Integer.parseInt(argrments[0]);
+		int n = Integer.parseInt(args[0]);
 		// Any text other than exactly "true" counts as false.
-		mIsFirstZero = argrments[1].equals("true")?true:false;
+		mIsFirstZero = args[1].equals("true")?true:false;
 		
 		if(n<=0)
 			throw new IllegalArgumentException("Wrong illegalargument...");
@@ -36,14 +36,14 @@ public class DailVisibleRule_DayPlusN implements VisibleRuleIMP
 		
 		Calendar calendar = mCalendar == null ? Calendar.getInstance() : mCalendar;
 		
-		int mDay =  calendar.get(Calendar.DAY_OF_MONTH);
+		int day =  calendar.get(Calendar.DAY_OF_MONTH);
 		// Example: n=3 on day 5 gives 15, or 12 when the first day counts as zero; this may exceed
 		// the item count, which getItem wraps.
 		if(mIsFirstZero)
-			mDay = (mDay-1)*mNumOneday;
+			day = (day-1)*mNumOneday;
 		else
-			mDay = mDay*mNumOneday;
-		return mDay;
+			day = day*mNumOneday;
+		return day;
 	}
 
 	@Override

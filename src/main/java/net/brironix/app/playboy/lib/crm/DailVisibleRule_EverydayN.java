@@ -12,13 +12,13 @@ public class DailVisibleRule_EverydayN implements VisibleRuleIMP
 	private boolean mIsFirstZero;
 	
 	@Override
-	public void init(String[] argrments) 
+	public void init(String[] args) 
 	{
-		if(argrments.length != 2)
+		if(args.length != 2)
 			throw new IllegalArgumentException("Wrong illegalargument...");
 		
-		int n = Integer.parseInt(argrments[0]);
-		mIsFirstZero = argrments[1].equals("true")?true:false;
+		int n = Integer.parseInt(args[0]);
+		mIsFirstZero = args[1].equals("true")?true:false;
 		
 		if(n<=0)
 			throw new IllegalArgumentException("Wrong illegalargument...");
@@ -48,7 +48,7 @@ public class DailVisibleRule_EverydayN implements VisibleRuleIMP
 	public ResItem getItem(CommResManager mCommResManager,int index) 
 	{
 		int count = mCommResManager.getCount();
-		Calendar calendar = mCalendar == null ? (Calendar)Calendar.getInstance().clone() : mCalendar;
+		Calendar calendar = mCalendar == null ? Calendar.getInstance() : mCalendar;
 		
 		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 		if(mIsFirstZero )

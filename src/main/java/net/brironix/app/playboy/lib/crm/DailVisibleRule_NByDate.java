@@ -20,7 +20,7 @@ public class DailVisibleRule_NByDate implements VisibleRuleIMP
 	private SimpleDateFormat mSdf_DDMM = new SimpleDateFormat("dd-MM");
 	private SimpleDateFormat mSdf_DD = new SimpleDateFormat("dd");
 	private int mNormalDayNum = 1;
-	private Calendar mSpecialDay = (Calendar)(Calendar.getInstance()).clone();;
+	private Calendar mSpecialDay = Calendar.getInstance();
 	
 	private static final int TYPE_DDMMYYYY = 0;
 	private static final int TYPE_DDMM = 1;
@@ -29,17 +29,17 @@ public class DailVisibleRule_NByDate implements VisibleRuleIMP
 	private Calendar mTodayDate;
 	
 	@Override
-	public void init(String[] argrments) 
+	public void init(String[] args) 
 	{
-		if(argrments.length != 2)
+		if(args.length != 2)
 			throw new IllegalArgumentException("Wrong illegalargument...");
 		
-		String date = argrments[0].trim();
+		String date = args[0].trim();
 		
 		try
 		{
 			// A bad number is only logged, leaving the normal-day count at 1.
-			mNormalDayNum = Integer.parseInt(argrments[1]);
+			mNormalDayNum = Integer.parseInt(args[1]);
 		}
 		catch (Exception e) 
 		{

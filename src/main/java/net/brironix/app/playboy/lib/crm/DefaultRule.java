@@ -6,7 +6,7 @@ package net.brironix.app.playboy.lib.crm;
 public class DefaultRule implements VisibleRuleIMP
 {
 	@Override
-	public void init(String[] argrments) 
+	public void init(String[] args) 
 	{
 	}
 

@@ -47,7 +47,7 @@ public class DeviceSize {
 			mInstance = new DeviceSize(mContext);
 		}
 		else{
-			return (DeviceSize)mInstance;
+			return mInstance;
 		}
 		return mInstance;
 		

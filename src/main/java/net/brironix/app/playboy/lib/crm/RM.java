@@ -50,7 +50,7 @@ public class RM {
 		GRAPHICS_COMMON
 	};
 
-	public static int truePorttraitWidth = -1;
+	public static int truePortraitWidth = -1;
 
 	public static void clear() {
 		mContext = null;
@@ -65,20 +65,20 @@ public class RM {
 	 * and above 480 gives 3. For example, 480 selects "graphics-large". This also rebuilds
 	 * IMAGE_RES_NAMES from every folder of the feature.
 	 */
-	public static void initializeResourceManager( int PorttraitWidth,Context context, String feature ) {
+	public static void initializeResourceManager( int portraitWidth,Context context, String feature ) {
 		/* the portrait width selects the preferred graphics folder */
-		truePorttraitWidth = PorttraitWidth;
+		truePortraitWidth = portraitWidth;
 		
 		                
 		mContext = context;
 
-		if (truePorttraitWidth < 320) {
+		if (truePortraitWidth < 320) {
 			mPathIndex = 0;
 		}
-		else if (truePorttraitWidth == 320) {
+		else if (truePortraitWidth == 320) {
 			mPathIndex = 1;
 		}
-		else if (truePorttraitWidth > 320 && truePorttraitWidth <= 480){
+		else if (truePortraitWidth > 320 && truePortraitWidth <= 480){
 			mPathIndex = 2;
 		}
 		else {
@@ -275,8 +275,7 @@ public class RM {
 					result =Text2Img.text2Bitmap(ins, mContext);
 				}
 				else{
-					Bitmap bmp = BitmapFactory.decodeStream( ins );
-					result = bmp;
+					result = BitmapFactory.decodeStream( ins );
 				}
 				
 				successful = true;
@@ -548,7 +547,7 @@ public class RM {
 	}
 
 	/**
-	 * Looks up the file under the feature name for id 14.
+	 * Looks up the file in the virtual girl feature's folders.
 	 */
 	public static String getVGirlPathByName( String filename ) {
 		String feature = CommResManager.getFeatureName(CommResManager.SW_VIRTUALGIRL);

@@ -108,8 +108,8 @@ public class ResItem implements Serializable {
 		return mIsCheck;
 	}
 
-	public void setIsCheck(boolean iSChick) {
-		mIsCheck = iSChick;
+	public void setIsCheck(boolean isCheck) {
+		mIsCheck = isCheck;
 	}
 
 	public int getmTextBgColor() {

@@ -10,11 +10,11 @@ public class ThumbnailGenerator implements Runnable {
 	public static final int NUM_ROW = 6;
 	private static final Object LOCK = new Object();
 
-	private int mScrrenWdith;
+	private int mScreenWidth;
 
 	public ThumbnailGenerator(CommResManager commResManager) {
 		mCommResManager = commResManager;
-		mScrrenWdith = mCommResManager.getScreenPortraitWidth();
+		mScreenWidth = mCommResManager.getScreenPortraitWidth();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class ThumbnailGenerator implements Runnable {
 			for (int i = 0; i < mCommResManager.getCount(); i++) {
 				try {
 					Tools.createThumbnail(mCommResManager.getFeatureStyle(),
-							mCommResManager.getItem(i), mScrrenWdith, NUM_ROW);
+							mCommResManager.getItem(i), mScreenWidth, NUM_ROW);
 					mCommResManager
 							.notifyThumbnailChanged(mCommResManager
 									.getItem(i));

@@ -149,7 +149,7 @@ public class VGirlFilterRule implements VGirlRuleIMp {
 	 * @param context
 	 *            更新一次天气<br>
 	 */
-	public static void getWeatherByThead(final Context context) {
+	public static void getWeatherByThread(final Context context) {
 		// Location lookup and the HTTP call block, so they run off the caller's thread.
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -194,7 +194,7 @@ public class VGirlFilterRule implements VGirlRuleIMp {
 		long lastTime = preferences.getLong(LAST_ICON_TIME, 0);
 		// No fetch has been stored yet: start one and answer common weather for now.
 		if (lastTime==FIRST_TIME_ZERO) {// first time
-			getWeatherByThead(context);
+			getWeatherByThread(context);
 			if (cb != null) {
 				cb.doCallback(Item.Weather.common);
 			}
@@ -214,7 +214,7 @@ public class VGirlFilterRule implements VGirlRuleIMp {
 			} else {
 				// Cached icon is from another day: refresh in the background and answer common
 				// meanwhile.
-				getWeatherByThead(context);
+				getWeatherByThread(context);
 				if (cb != null) {
 					cb.doCallback(Item.Weather.common);
 				}

@@ -6,7 +6,7 @@ package net.brironix.app.playboy.lib.crm;
 public interface VisibleRuleIMP {
 	void init(String[] args);
 	
-	int getCount(CommResManager gesturePassword);
+	int getCount(CommResManager commResManager);
 	
-	ResItem getItem(CommResManager gesturePassword, int index);
+	ResItem getItem(CommResManager commResManager, int index);
 }

@@ -12,7 +12,7 @@ public class CardItem {
 	/**
 	 * Defaults to empty so toHtml works on items whose description is never set.
 	 */
-	public String description = "";;
+	public String description = "";
 	public String link;
 	public int cardType;
 	public String pictureUrl;
@@ -143,8 +143,7 @@ public class CardItem {
 		// delete <img> <br> tag
 		String html = description.replaceAll("<\\s*img\\s+([^>]*)\\s*>", "");
 		html = html.replaceAll("<br>", "");
-		Spanned aSpanned = Html.fromHtml(html);
-		return aSpanned;
+		return Html.fromHtml(html);
 	}
 	
 }
