@@ -220,9 +220,9 @@ public class MediaViewer {
 			}
 			else if( viewType == VIEW_MODE_REF_GALLERY )
 			{
-				RefGalleryViewer mRefGalleryViewer = new RefGalleryViewer(mContext);
-				mRefGalleryViewer.setCallback(mCallback);
-				mCurrentGalleryViewer = mRefGalleryViewer;
+				RefGalleryViewer refGalleryViewer = new RefGalleryViewer(mContext);
+				refGalleryViewer.setCallback(mCallback);
+				mCurrentGalleryViewer = refGalleryViewer;
 			}
 			
 			// An unknown viewType creates nothing, so the previous viewer is reactivated, or a

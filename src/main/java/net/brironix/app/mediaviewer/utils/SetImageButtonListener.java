@@ -34,34 +34,33 @@ public class SetImageButtonListener implements View.OnClickListener{
      */
     private void showVideoDlg(Context context) {
         final MediaDialog dialog = new MediaDialog();
-        MediaController mMediaController;
+        MediaController mediaController;
         dialog.setContentView(R.layout.common_video);
         File clip = null;
-        String mUri_temp = mUri;
-        clip = new File(mUri_temp);
+        clip = new File(mUri);
 
         try {
-            final VideoView mVideoView = (VideoView) dialog.findViewById(R.id.video);
-            mMediaController = new MediaController(context);      
-            mMediaController.setMediaPlayer(mVideoView);
-            mVideoView.setMediaController(mMediaController);
-            mVideoView.requestFocus();
+            final VideoView videoView = (VideoView) dialog.findViewById(R.id.video);
+            mediaController = new MediaController(context);      
+            mediaController.setMediaPlayer(videoView);
+            videoView.setMediaController(mediaController);
+            videoView.requestFocus();
             
-            mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             	public void onPrepared(MediaPlayer mp) {
             		// Keeps the controls on screen for five seconds once playback is ready.
-            		mMediaController.show(5000);
+            		mediaController.show(5000);
             	}
             });
             
-            if (mUri_temp.endsWith(ResItem.VIDEO_SUFFIX)) {
-                String fullPath = RM.getFileFullPath(CommResManager.getFeatureName(CommResManager.SW_GALLERY), mUri_temp);
+            if (mUri.endsWith(ResItem.VIDEO_SUFFIX)) {
+                String fullPath = RM.getFileFullPath(CommResManager.getFeatureName(CommResManager.SW_GALLERY), mUri);
                 int l = fullPath.length() - ResItem.VIDEO_SUFFIX.length();
-                mVideoView.setVideoSoure(context.getAssets().openFd(fullPath.substring(0, l)));
+                videoView.setVideoSoure(context.getAssets().openFd(fullPath.substring(0, l)));
             } else {
-                mVideoView.setVideoPath(clip.getAbsolutePath());
+                videoView.setVideoPath(clip.getAbsolutePath());
             }
-            mVideoView.start();
+            videoView.start();
         } catch (Exception e) {
             Log.e("SetImageButtonListener", "Exception", e);
             try {

@@ -171,17 +171,17 @@ public class GridViewer implements GalleryViewer {
 						wipe.setVisibility(View.VISIBLE);
 						wipe.setAdjustViewBounds(true);
 						wipe.setErasability(true);
-						final ImageView mRubber = (ImageView) convertView
+						final ImageView rubber = (ImageView) convertView
 								.findViewById(R.id.rubber);
-						mRubber.setVisibility(View.INVISIBLE);
+						rubber.setVisibility(View.INVISIBLE);
 
-						mRubber.setOnClickListener(new View.OnClickListener() {
+						rubber.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View arg0) {
-								mRubber.setVisibility(View.INVISIBLE);
+								rubber.setVisibility(View.INVISIBLE);
 								wipe.setErasability(true);
 							}
 						});
-						mRubber.setClickable(false);
+						rubber.setClickable(false);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();

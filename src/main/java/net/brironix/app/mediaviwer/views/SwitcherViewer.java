@@ -269,24 +269,24 @@ public class SwitcherViewer implements GalleryViewer, AdapterView.OnItemSelected
 			// Video button is a quarter of the screen width at 4:3, e.g. a 480 width gives 120x90.
 			int buttonBigWidth = mDeviceSize.getDeviceWidth() / 4;
 			int buttonBigHeight = buttonBigWidth * 3 / 4;
-			ImageButton mImageButton = (ImageButton) view
+			ImageButton imageButton = (ImageButton) view
 					.findViewById(R.id.ib);
-			mImageButton.setVisibility(View.VISIBLE);
-			mImageButton.getLayoutParams().width = buttonBigWidth;
-			mImageButton.getLayoutParams().height = buttonBigHeight;
-			mImageButton.setOnClickListener(new SetImageButtonListener(
+			imageButton.setVisibility(View.VISIBLE);
+			imageButton.getLayoutParams().width = buttonBigWidth;
+			imageButton.getLayoutParams().height = buttonBigHeight;
+			imageButton.setOnClickListener(new SetImageButtonListener(
 					mContext, position % mCommResManager.getCount(),
 					mCommResManager
 							.getItem(position % mCommResManager.getCount())
 							.getName()));
 		} else {
-			ImageButton mImageButton = (ImageButton) view
+			ImageButton imageButton = (ImageButton) view
 					.findViewById(R.id.ib);
 			// Non-video items collapse the button to zero size and take its clicks away.
-			mImageButton.getLayoutParams().width = 0;
-			mImageButton.getLayoutParams().height = 0;
-			mImageButton.setVisibility(View.GONE);
-			mImageButton.setClickable(false);
+			imageButton.getLayoutParams().width = 0;
+			imageButton.getLayoutParams().height = 0;
+			imageButton.setVisibility(View.GONE);
+			imageButton.setClickable(false);
 		}
 		return view;
 	}

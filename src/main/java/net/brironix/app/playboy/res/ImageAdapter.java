@@ -45,13 +45,13 @@ public class ImageAdapter extends BaseAdapter {
 
 		// The handler is made on the constructing thread, so thumbnail callbacks are re-posted
 		// there before the adapter is notified.
-		final Handler mHandler = new Handler();
+		final Handler handler = new Handler();
 		mCommResManager
 				.addThumbnailGenerationListener(new CommResManager.ThumbnailGenerationListener() {
 
 					@Override
 					public void onThumbnailCreated(final ResItem item) {
-						mHandler.post(new Runnable() {
+						handler.post(new Runnable() {
 
 							@Override
 							public void run() {

@@ -197,11 +197,11 @@ public class Res_GalleryActivity extends ListActivity {
 	 */
 	private void updateLiberLocal(Intent data) {
 		// Names with the video suffix become bundled video items, others bundled picture items.
-		ArrayList<String> mChoicedName = data.getExtras().getStringArrayList(
+		ArrayList<String> choicedNames = data.getExtras().getStringArrayList(
 				"ChoicedName");
 
 		ResItem resItem = null;
-		for (String name : mChoicedName) {
+		for (String name : choicedNames) {
 			if (name.endsWith(ResItem.VIDEO_SUFFIX)) {
 				resItem = new ResItem(ResItem.MEDIA_VIDEO, ResItem.TYPE_LOCAL, name);
 			} else {
@@ -269,15 +269,15 @@ public class Res_GalleryActivity extends ListActivity {
 					// The extension test is case sensitive, and a path with no '.' throws here and
 					// ends in the error alert.
 					int sindex = mSelectedMediaPath.lastIndexOf('.');
-					String mPathName = mSelectedMediaPath.substring(sindex);
+					String suffix = mSelectedMediaPath.substring(sindex);
 					ResItem item = null;
 					// jpg, png and bmp become picture items; mp4 and 3gp become video items; all
 					// else is refused with a toast.
-					if (".jpg".equals(mPathName) || ".png".equals(mPathName)
-							|| ".bmp".equals(mPathName)) {
+					if (".jpg".equals(suffix) || ".png".equals(suffix)
+							|| ".bmp".equals(suffix)) {
 						item = new ResItem(ResItem.MEDIA_GALLERY, ResItem.TYPE_SDCARD, mSelectedMediaPath);
-					} else if (".mp4".equals(mPathName)
-							|| ".3gp".equals(mPathName)) {
+					} else if (".mp4".equals(suffix)
+							|| ".3gp".equals(suffix)) {
 						item = new ResItem(ResItem.MEDIA_VIDEO, ResItem.TYPE_SDCARD, mSelectedMediaPath);
 					} else {
 						Toast.makeText(this, getString(R.string.formation),

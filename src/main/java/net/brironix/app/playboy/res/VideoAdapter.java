@@ -43,10 +43,10 @@ public class VideoAdapter extends BaseAdapter {
 		mVideoRM = VideoRM.createInstance(mVideo);
 		mVideoRM.initialize();
 		
-		Handler mHandler = new Handler();
+		Handler handler = new Handler();
 		// Posting delays the thumbnail work until after the constructor, and notifies once for
 		// each item.
-		mHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = 0; i < mVideoRM.getCount(); i++) {

@@ -52,8 +52,8 @@ public class VideoRM{
 		// On first run the bundled library is written to the file before it is read. The flag is
 		// cleared only after writing, so a failed copy is retried on the next start.
 		SharedPreferences sp = mgContext.getSharedPreferences("isfirst", Context.MODE_PRIVATE);
-		boolean mIsfirst = sp.getBoolean("isvideofirst", true);	//属于软件首次进入，标签是true，在后面被关闭
-		if (mIsfirst) {
+		boolean isFirst = sp.getBoolean("isvideofirst", true);	//属于软件首次进入，标签是true，在后面被关闭
+		if (isFirst) {
 			Tools.videoLiber2file(mgContext, CommResManager.getFeatureName(CommResManager.SW_VIDEO), path);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("isvideofirst", false);
