@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -45,6 +46,7 @@ import net.brironix.app.mediaviwer.views.WipeImageView;
 import net.brironix.app.playboy.lib.crm.CommResManager;
 import net.brironix.app.playboy.lib.crm.DailVisibleRule_EverydayN;
 import net.brironix.app.playboy.lib.crm.ResItem;
+import net.brironix.app.playboy.lib.crm.ThumbnailGenerator;
 import net.brironix.app.playboy.lib.crm.VisibleRes;
 import net.brironix.app.playboy.res.Picker;
 import net.brironix.app.playboy.res.Res_GalleryActivity;
@@ -86,6 +88,17 @@ public class MediaViewerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the thumbnail thread that opening started has told every listener. */
+    private static void awaitThumbnails() throws InterruptedException {
+        List<ResItem> items = CommResManager.getInstance(CommResManager.getFeatureName(CommResManager.SW_GALLERY)).getItems();
+        for (int waited = 0; waited < 20000 && (items.stream().anyMatch(item -> item.getThumbnail() == null)
+                || Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                        .anyMatch(frame -> frame.getClassName().equals(ThumbnailGenerator.class.getName()))); waited += 10) {
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     private static View media() {
@@ -337,8 +350,9 @@ public class MediaViewerTest {
     }
 
     @Test
-    public void closingTheViewerLetsGoOfItsAdapters() {
+    public void closingTheViewerLetsGoOfItsAdapters() throws InterruptedException {
         MediaViewerActivity viewer = open();
+        awaitThumbnails();
         int[] changes = {0};
         DataSetObserver counter = new DataSetObserver() {
             @Override
