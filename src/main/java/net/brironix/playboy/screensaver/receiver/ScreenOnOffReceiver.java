@@ -45,7 +45,7 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
 						}
 
 						// A screensaver paused less than 12 s ago is not relaunched.
-						if (System.currentTimeMillis() - GlobalVars.lastScreenSaverOnPauseTime < 12000L) {
+						if (System.currentTimeMillis() - GlobalVars.lastScreenSaverOnPauseTime < GlobalVars.MAX_WAIT_TIME_FROM_LAST_ONPAUSE) {
 							break;
 						}
 					}
@@ -84,7 +84,8 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					break;
 				default:
-					// The virtual girl replay preference must be enabled before the screensaver is shown on unlock.
+					// The virtual girl replay preference must be enabled before the screensaver is shown
+					// on unlock.
 					boolean showScreensaverOnUnlock = GlobalVars.getSharedPreferences(context).getBoolean(SettingsActivity.KEY_VIRTUALGIRL_REPLAY, false);
 					if (!GlobalVars.isAppOnScreen && showScreensaverOnUnlock) {
 						GlobalVars.isStartAppAtScreenON = true;
