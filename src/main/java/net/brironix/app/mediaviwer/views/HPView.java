@@ -128,7 +128,7 @@ public class HPView extends FrameLayout implements View.OnKeyListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event) ? true : super.onTouchEvent(event);
+		return mGestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
 	}
 
 	// when the rubber is double taped, its parent layout should be notified.

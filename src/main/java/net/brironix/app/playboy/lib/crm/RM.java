@@ -271,12 +271,7 @@ public class RM {
 			try {
 				ins = mngr.open( filepath );
 				/* 生成图片 */
-				if (filename.endsWith("txt")){
-					result =Text2Img.text2Bitmap(ins, mContext);
-				}
-				else{
-					result = BitmapFactory.decodeStream( ins );
-				}
+				result = decode( filename, ins );
 				
 				successful = true;
 				// The finally block closes the stream again, so the close here runs a second time.
@@ -325,12 +320,7 @@ public class RM {
 			InputStream ins = null;
 			try {
 				ins = mngr.open( filepath );
-				if (filename.endsWith("txt")){
-					result =Text2Img.text2Bitmap(ins, mContext);
-				}
-				else{
-					result = BitmapFactory.decodeStream( ins );
-				}
+				result = decode( filename, ins );
 				
 			}
 			catch ( Exception e ) {
@@ -353,6 +343,16 @@ public class RM {
 	}
 
 	
+	/**
+	 * Text files are drawn as a picture; anything else is decoded as an image.
+	 */
+	private static Bitmap decode( String filename, InputStream ins ) {
+		if (filename.endsWith("txt")){
+			return Text2Img.text2Bitmap(ins, mContext);
+		}
+		return BitmapFactory.decodeStream( ins );
+	}
+
 	public void createVideoThumbnails(){
 	}
 	
